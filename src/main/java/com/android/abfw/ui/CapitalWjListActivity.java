@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.abfw.base.CommonActivity;
 import com.android.abfw.model.dc_wj;
+import com.android.abfw.ui.activity.QuestionFillActivity;
 import com.gaf.cus.client.pub.util.Log;
 
 import java.util.ArrayList;
@@ -67,11 +68,11 @@ public class CapitalWjListActivity extends CommonActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The child's Q_ID goes out as WJ_ID, so TestActivity opens the selected child
-                // questionnaire, with its name as the title.
+                // The child's Q_ID goes out as WJ_ID, so QuestionFillActivity opens the selected child
+                // questionnaire for a new survey (NAME, its name, is not read there).
                 String ins_wj_id = list.get(position).getQ_ID();
                 Intent intent = new Intent();
-                intent.setClass(CapitalWjListActivity.this,TestActivity.class);
+                intent.setClass(CapitalWjListActivity.this,QuestionFillActivity.class);
                 intent.putExtra("WJ_ID",ins_wj_id);
                 intent.putExtra("NAME",list.get(position).getWJ_NAME());
                 startActivity(intent);

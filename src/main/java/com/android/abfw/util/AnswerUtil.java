@@ -41,7 +41,7 @@ public class AnswerUtil {
                 for (int j = 0; j < wjwt_list.size(); j++) {
                     int row = wjwt_list.get(j).getROW();
                     int col = wjwt_list.get(j).getCOL();
-                    String tjshow = wjwt_list.get(j).getTJSHOW();
+                    String tjshow = String.valueOf(wjwt_list.get(j).getTJSHOW());
                     if (bk_col == -1) {
                         //bk_col 为 -1 时整行受控
                         if (bk_row == row) {
@@ -57,7 +57,7 @@ public class AnswerUtil {
                 for (int j = 0; j < wjwt_list2.size(); j++) {
                     int row = wjwt_list2.get(j).getROW();
                     int col = wjwt_list2.get(j).getCOL();
-                    String tjshow = wjwt_list2.get(j).getTJSHOW();
+                    String tjshow = String.valueOf(wjwt_list2.get(j).getTJSHOW());
                     if (bk_col == -1) {
                         //bk_col 为 -1 时整行受控
                         if (bk_row == row) {
@@ -123,7 +123,7 @@ public class AnswerUtil {
                     int row = wjwt_list.get(j).getROW();
                     int col = wjwt_list.get(j).getCOL();
                     String ques_flag = wjwt_list.get(j).getDIS_FLAG();
-                    String tjshow = wjwt_list.get(j).getTJSHOW();
+                    String tjshow = String.valueOf(wjwt_list.get(j).getTJSHOW());
                     if (bk_col == -1) {
                         //bk_col 为 -1 时整行受控
                         if (bk_row == row && !("0".equals(ques_flag))) {
@@ -140,7 +140,7 @@ public class AnswerUtil {
                     int row = wjwt_list2.get(j).getROW();
                     int col = wjwt_list2.get(j).getCOL();
                     String ques_flag = wjwt_list2.get(j).getDIS_FLAG();
-                    String tjshow = wjwt_list2.get(j).getTJSHOW();
+                    String tjshow = String.valueOf(wjwt_list2.get(j).getTJSHOW());
                     if (bk_col == -1) {
                         //bk_col 为 -1 时整行受控
                         if (bk_row == row && !("0".equals(ques_flag))) {
@@ -275,7 +275,7 @@ public class AnswerUtil {
                     int row = wjwt_list.get(j).getROW();
                     int col = wjwt_list.get(j).getCOL();
                     String ques_flag = wjwt_list.get(j).getDIS_FLAG();
-                    String tjshow = wjwt_list.get(j).getTJSHOW();
+                    String tjshow = String.valueOf(wjwt_list.get(j).getTJSHOW());
                     if (bk_col == -1) {
                         //bk_col 为 -1 时整行受控
                         if (bk_row == row && !("0".equals(ques_flag))) {

@@ -154,6 +154,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
     private Timer timer;
     private String WJ_ID;//问卷ID
     private String GROUP_ID;//分组ID
+    protected String Investigator_type = "1";//调查员类型：1 主调查，2 辅助调查（OtherQuestionFillActivity）
     private String ID_NO;//身份证
     private String TI_TAG;//题头标签
 
@@ -1489,7 +1490,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
                     dc.setWJ_ID(WJ_ID);
                     dc.setGROUP_ID(GROUP_ID);
                     dc.setSTATE(0);
-                    dc.setInvestigator_type("1");
+                    dc.setInvestigator_type(Investigator_type);
                     dc.setWJ_NAME(wj_name);
                     dc.setOPER_DATE(DateStr.yyyymmddMIStr());
                     dc.save();
