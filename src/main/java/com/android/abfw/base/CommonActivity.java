@@ -1,6 +1,5 @@
 package com.android.abfw.base;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,14 +14,12 @@ import java.util.Date;
  * Base of the plain list and search screens: sets the layout, then initView, then initData.
  */
 public abstract class CommonActivity extends AppCompatActivity {
-    protected Context mContext;
     private CustomProgressDialog mCustomDialog;
     private static Toast toast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
         setContentView(getLayoutId());
         initView();
         initData();
