@@ -3,16 +3,20 @@ package com.android.abfw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import com.android.abfw.ui.FirstActivity;
 import com.android.abfw.ui.LoginActivity;
+import com.android.abfw.ui.MainActivity;
 import com.android.abfw.ui.R;
 import com.gaf.cus.client.pub.util.Config;
 
@@ -70,6 +74,34 @@ public abstract class TestSupport {
     public static FirstActivity signInToFirst() {
         Intent intent = signIn("test", "123456");
         return Robolectric.buildActivity(FirstActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Signs in as the seed user, opens 百日攻坚 (MainActivity) from the first screen and waits until
+     * its first sync has stored the street version code and its menu grid is filled.
+     */
+    public static MainActivity signInToMenu() {
+        FirstActivity first = signInToFirst();
+        GridView grid = (GridView) first.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        final MainActivity main = follow(first, MainActivity.class);
+        final SharedPreferences syn = main.getSharedPreferences("SYN_OPTION", Context.MODE_PRIVATE);
+        final GridView menu = (GridView) main.findViewById(R.id.gridview);
+        waitFor(() -> syn.getInt("JD_VERSION_CODE", 0) != 0 && menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        return main;
+    }
+
+    /** Opens the menu entry with the given name and returns the screen it started. */
+    public static <T extends Activity> T openMenu(MainActivity main, String name, Class<T> type) {
+        GridView menu = (GridView) main.findViewById(R.id.gridview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (texts(item).contains(name)) {
+                menu.performItemClick(item, i, i);
+                return follow(main, type);
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
     }
 
     /** Opens the activity that the given one started last. */
