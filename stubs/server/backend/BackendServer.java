@@ -57,6 +57,11 @@ public class BackendServer {
         return http.getAddress().getPort();
     }
 
+    /** A table of the stand-in (live rows, e.g. "users"), for tests that change or read its data. */
+    public List<Map<String, Object>> table(String name) {
+        return db.t(name);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -246,11 +251,11 @@ public class BackendServer {
                 for (Map<String, Object> r : db.t("problems")) if (str(p, "QDC_ID").equals(r.get("DC_ID"))) l.add(db.problemRow(r));
                 return ok(row("LIST", l));
             }
-            case "UPDATE_PROBLEM_TAG": {
+            case "UPDATE_PROBLEM_TAG": { // QSTATE is the problem's state as the app shows it; a tap flips it
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (Map<String, Object> r : db.t("problems"))
                     if (str(p, "QKEY_ID").equals(r.get("KEY_ID")) && str(p, "QRULE_ID").equals(r.get("RULE_ID"))) {
-                        r.put("STATE", str(p, "QSTATE"));
+                        r.put("STATE", "1".equals(str(p, "QSTATE")) ? "0" : "1");
                         l.add(db.problemRow(r));
                     }
                 return ok(row("LIST", l));
@@ -310,7 +315,7 @@ public class BackendServer {
                     if (!s(w.get("WTCONTENT")).contains(str(p, "QSEARCH_CONTENT")) || !s(w.get("DEPT_NAME")).contains(str(p, "QDEPT"))) continue;
                     if (!s(w.get("CTYPE")).startsWith(str(p, "QTYPE")) || !Db.under(s(w.get("AREACODE")), str(p, "QAREA_CODE"))) continue;
                     if (!str(p, "QZT").isEmpty() && !str(p, "QZT").equals(w.get("WT_ZT_CODE"))) continue;
-                    l.add(wtRow(w));
+                    l.add(0, wtRow(w, uid)); // newest first, also within a day
                 }
                 l.sort((a, b) -> s(b.get("CREATE_DATE")).compareTo(s(a.get("CREATE_DATE"))));
                 return ok(page(l, p));
@@ -323,7 +328,7 @@ public class BackendServer {
                     if (s(w.get("AAA001")).isEmpty() ? Db.under(s(r.get("AREA_CODE")), s(w.get("AREACODE"))) && !s(w.get("AREACODE")).isEmpty()
                             : w.get("AAA001").equals(r.get("AAA001"))) recs.add(db.recRow(r));
                 for (Map<String, Object> r : db.t("files")) if (w.get("ID").equals(r.get("UPINFO_ID"))) f.add(r);
-                return ok(row("INFO", wtRow(w), "DATA_LIST", recs, "FILE_LIST", f));
+                return ok(row("INFO", wtRow(w, uid), "DATA_LIST", recs, "FILE_LIST", f));
             }
             case "ADDWTMS_NEW": {
                 Map<String, Object> w = db.find("wtqd", "ID", str(p, "QID"));
@@ -408,7 +413,8 @@ public class BackendServer {
         return l;
     }
 
-    private Map<String, Object> wtRow(Map<String, Object> w) {
+    /** A problem as the app reads it; its author may change it (UPDATE_FLAG "1"). */
+    private Map<String, Object> wtRow(Map<String, Object> w, String uid) {
         Map<String, Object> r = new LinkedHashMap<>(w);
         String type = "", zt = "";
         for (Map<String, Object> d : db.t("dict")) {
@@ -424,7 +430,7 @@ public class BackendServer {
         r.put("WT_ZT_NAME", zt);
         r.put("AREA_NAME", db.areaPath(s(w.get("AREACODE"))));
         r.put("AAD001", fam == null ? "" : fam.get("AAD001"));
-        r.put("UPDATE_FLAG", "0");
+        r.put("UPDATE_FLAG", uid.equals(w.get("USER_ID")) ? "1" : "0");
         return r;
     }
 

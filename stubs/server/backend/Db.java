@@ -32,7 +32,7 @@ class Db {
         try (Reader r = new InputStreamReader(Db.class.getResourceAsStream("/backend/seed.json"), StandardCharsets.UTF_8)) {
             seed = new Gson().fromJson(r, new TypeToken<Map<String, Object>>() { }.getType());
         }
-        for (String k : new String[]{"users", "families", "members", "wj", "lggx", "cul", "valid", "menu", "problems", "wtqd"}) {
+        for (String k : new String[]{"users", "families", "members", "wj", "lggx", "cul", "valid", "menu", "problems", "wtqd", "files"}) {
             List<Map<String, Object>> l = new ArrayList<>();
             for (Object o : (List<Object>) seed.get(k)) l.add(new LinkedHashMap<>((Map<String, Object>) o));
             tables.put(k, l);
@@ -299,6 +299,7 @@ class Db {
     Map<String, Object> problemRow(Map<String, Object> pr) {
         Map<String, Object> r = new LinkedHashMap<>(pr);
         r.put("STATE_NAME", "1".equals(pr.get("STATE")) ? "已整改" : "未整改");
+        r.put("RULE_NAME", pr.get("PROBLEM_CONTENT"));
         return r;
     }
 

@@ -109,6 +109,8 @@ public class QuestionnaireTransferService extends Service {
         map1.put("DATAS", list);
         // Investigator_type "1" main survey, "2" assisting survey, as GROUPROLE in the fill screens.
         map1.put("GROUPROLE", dc.getInvestigator_type());
+        // The group ties an assist survey to the main survey, as ModifyQuestionFillActivity sends it.
+        map1.put("QGROUPID", dc.getGROUP_ID());
         map1.put("USER_ID", userId);
         map1.put("sqlType", "proc");
         map1.put("sqlKey", "DC_PKS2.SAVE_DC");

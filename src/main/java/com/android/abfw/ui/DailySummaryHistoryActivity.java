@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 每日总结历史记录：分页列出当前用户已上报的每日总结（服务端 QUERY_DAILY_SUMMARY_LIST），
+ * 每日总结历史记录：分页列出已上报的每日总结（服务端问卷列表 QUERY_QUESTIONNAIRE_LIST_AREA，问卷 WJ_RZ），
  * 点一条由 DailySummaryHistoryAdapter 打开 ModifyDailyQuestionFillActivity。
  */
 public class DailySummaryHistoryActivity extends CommonActivity implements OnRefreshLoadmoreListener {
@@ -74,7 +74,8 @@ public class DailySummaryHistoryActivity extends CommonActivity implements OnRef
         params.put("QPAGERECORDNUM", "10");
         params.put("USER_ID", user.getUserId());
         params.put("sqlType", "proc");
-        params.put("sqlKey", "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_DAILY_SUMMARY_LIST");
+        params.put("QWJ_ID", "WJ_RZ");
+        params.put("sqlKey", "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_QUESTIONNAIRE_LIST_AREA");
         new PubCommonServiceImpl().loadData(params, handler, 0);
     }
 

@@ -93,7 +93,7 @@ public class HistoryQuestionnaireListActivity extends CommonActivity implements 
             @Override
             public void onClick(View v) {
                 Intent nt = new Intent();
-                nt.setClass(HistoryQuestionnaireListActivity.this, ExamineQuestionnaireListSearchActivity.class);
+                nt.setClass(HistoryQuestionnaireListActivity.this, HistoryQuestionnaireListSearchActivity.class);
                 startActivityForResult(nt, 0);
 
             }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 问题问卷列表（菜单打开，参数 WJ_ID、NAME）：分页列出当前用户存在问题的已上报问卷（服务端 QUERY_PROBLEM_QUESTIONNAIRE_LIST），
+ * 问题问卷列表（菜单打开，参数 WJ_ID、NAME）：分页列出当前用户存在问题的已上报问卷（服务端 QUERY_QUESTIONNAIRE_LIST_AREA，QPROBLEM_TAG="1"），
  * 点一条由 ProblemQuestionnaireAdapter 打开修改界面（请求码 1），修改或删除后（RESULT_OK）重新加载。
  */
 public class ProblemQuestionnaireListActivity extends CommonActivity implements OnRefreshLoadmoreListener {
@@ -76,7 +76,8 @@ public class ProblemQuestionnaireListActivity extends CommonActivity implements 
         params.put("USER_ID", user.getUserId());
         params.put("QWJ_ID", getIntent().getStringExtra("WJ_ID") == null ? "" : getIntent().getStringExtra("WJ_ID"));
         params.put("sqlType", "proc");
-        params.put("sqlKey", "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_PROBLEM_QUESTIONNAIRE_LIST");
+        params.put("QPROBLEM_TAG", "1");
+        params.put("sqlKey", "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_QUESTIONNAIRE_LIST_AREA");
         new PubCommonServiceImpl().loadData(params, handler, 0);
     }
 

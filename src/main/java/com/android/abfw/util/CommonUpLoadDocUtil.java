@@ -151,9 +151,9 @@ public class CommonUpLoadDocUtil {
 			FileAccessI fai_cut = new FileAccessI(path_cut, 0L);
 			Long startPos_cut = Long.valueOf(0);
 			Long fileSize_cut = fai_cut.getFileLength();
-			// Sizes the array for 100 KB chunks, plus one slot. For example, 250000 bytes gives 2
-			// + 1 = 3 slots.
-			int num = (int) (fileSize_cut / (1024 * 100)) + 1;
+			// One slot per 100 KB chunk, a partial last chunk included (an empty file keeps one).
+			// For example, 250000 bytes gives 3 slots and 204800 bytes gives 2.
+			int num = (int) ((fileSize_cut - 1) / (1024 * 100)) + 1;
 			start=new long[num];
 			int k=0;
 			long startPos_cutSuc=startPos_cut;

@@ -1476,11 +1476,12 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 } else {
-                    // New survey: DC_ID and GROUP_ID are fresh random UUIDs with the dashes
+                    // New survey: DC_ID, and GROUP_ID unless one was passed in (an assist survey
+                    // joins the scanned group), are fresh random UUIDs with the dashes
                     // removed, 32 hex characters each. The dc_dc row is saved with STATE 0. It
                     // changes to 1 only when completion succeeds in onClick.
                     DC_ID = UUID.randomUUID().toString().replace("-", "");
-                    GROUP_ID = UUID.randomUUID().toString().replace("-", "");
+                    GROUP_ID = TextUtils.isEmpty(GROUP_ID) ? UUID.randomUUID().toString().replace("-", "") : GROUP_ID;
                     List<dc_wj> wjs = LitePal.select("WJ_NAME").where("Q_ID = ?", WJ_ID).find(dc_wj.class);
                     // Needs a dc_wj row whose Q_ID equals WJ_ID. The questionnaire name is copied
                     // into the survey record.
