@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.android.abfw.adapter.DailySummaryHistoryAdapter;
 import com.android.abfw.base.CommonActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gaf.cus.client.pub.entity.PubData;
 import com.gaf.cus.client.pub.entity.UserInfo;
 import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
@@ -24,11 +26,12 @@ import java.util.Map;
 /**
  * 每日总结历史记录：分页列出已上报的每日总结（服务端问卷列表 QUERY_QUESTIONNAIRE_LIST_AREA，问卷 WJ_RZ），
  * 点一条由 DailySummaryHistoryAdapter 打开 ModifyDailyQuestionFillActivity。
+ * ProblemQuestionnaireListActivity 以同样的方式列出问题问卷，只换了标题、列表和查询条件。
  */
 public class DailySummaryHistoryActivity extends CommonActivity implements OnRefreshLoadmoreListener {
 
-    private RefreshLayout mRefreshLayout;
-    private DailySummaryHistoryAdapter adapter;
+    protected RefreshLayout mRefreshLayout;
+    private BaseQuickAdapter<Map<String, Object>, BaseViewHolder> adapter;
     private UserInfo user;
     private int current = 1;
     private int total = 1;
@@ -40,7 +43,7 @@ public class DailySummaryHistoryActivity extends CommonActivity implements OnRef
 
     @Override
     protected void initView() {
-        ((TextView) findViewById(R.id.title_text)).setText("历史总结");
+        ((TextView) findViewById(R.id.title_text)).setText(title());
         findViewById(R.id.btn_next).setVisibility(View.INVISIBLE);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +52,7 @@ public class DailySummaryHistoryActivity extends CommonActivity implements OnRef
             }
         });
         RecyclerView recyclerView = bindViewId(R.id.recyclerview);
-        adapter = new DailySummaryHistoryAdapter(this, new ArrayList<Map<String, Object>>());
+        adapter = newAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         mRefreshLayout = bindViewId(R.id.refreshlayout);
@@ -67,6 +70,18 @@ public class DailySummaryHistoryActivity extends CommonActivity implements OnRef
 
     }
 
+    protected String title() {
+        return "历史总结";
+    }
+
+    protected BaseQuickAdapter<Map<String, Object>, BaseViewHolder> newAdapter() {
+        return new DailySummaryHistoryAdapter(this, new ArrayList<Map<String, Object>>());
+    }
+
+    protected void putFilter(Map<String, Object> params) {
+        params.put("QWJ_ID", "WJ_RZ");
+    }
+
     private void LoadData() {
         showCustomDialog();
         Map<String, Object> params = new HashMap<String, Object>();
@@ -74,7 +89,7 @@ public class DailySummaryHistoryActivity extends CommonActivity implements OnRef
         params.put("QPAGERECORDNUM", "10");
         params.put("USER_ID", user.getUserId());
         params.put("sqlType", "proc");
-        params.put("QWJ_ID", "WJ_RZ");
+        putFilter(params);
         params.put("sqlKey", "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_QUESTIONNAIRE_LIST_AREA");
         new PubCommonServiceImpl().loadData(params, handler, 0);
     }
@@ -93,7 +108,7 @@ public class DailySummaryHistoryActivity extends CommonActivity implements OnRef
                 mRefreshLayout.setLoadmoreFinished(current >= total);
                 adapter.addData(list);
             } else if (current == 1) {
-                showToast(pubData == null ? "网络异常，获取历史总结失败！" : "未查询到符合条件的数据！");
+                showToast(pubData == null ? "网络异常，获取" + title() + "失败！" : "未查询到符合条件的数据！");
             }
         }
     };
