@@ -1,5 +1,5 @@
-// Stand-in for the app's back end, which these machines don't have. It speaks the protocol in
-// CONVENTIONS.md: POST /service with a JSON object carrying sqlType, sqlKey and the operation's
+// Stand-in for the app's back end, which these machines don't have. It speaks the protocol of
+// PubCommonServiceImpl: POST /service with a JSON object carrying sqlType, sqlKey and the operation's
 // parameters; the reply is {"code","message","data"}. It keeps its tables in memory (seeded from
 // /backend/seed.json by Db), answers queries from them and stores what the app uploads.
 // Start: BackendServer.start(port) (0 = any free port), or main [port] (default 18080).
