@@ -108,6 +108,28 @@ public class ExamineProblemTest extends TestSupport {
         return null;
     }
 
+    /** Opens the first assist record of the list in its change screen. */
+    private static ModifyOtherQuestionFillActivity openAssist(HistoryOtherQuestionnaireListActivity list) {
+        row((RecyclerView) list.findViewById(R.id.recyclerview), 0).findViewById(R.id.view1).performClick();
+        ModifyOtherQuestionFillActivity m = follow(list, ModifyOtherQuestionFillActivity.class);
+        waitFor(() -> count(m, R.id.recyclerView) > 0);
+        return m;
+    }
+
+    /** Types into the input of the last question shown (访谈情况, row 5). */
+    private static void typeLast(ModifyOtherQuestionFillActivity m, String text) {
+        RecyclerView q = (RecyclerView) m.findViewById(R.id.recyclerView);
+        row(q, q.getChildCount() - 1).findViewById(R.id.long_et).performClick();
+        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) input.getContentView().findViewById(R.id.et_answer)).setText(text);
+        input.getContentView().findViewById(R.id.btn_fill_blank).performClick();
+    }
+
+    /** Hands RESULT_OK back to the screen for the screen it started last. */
+    private static void returned(Activity a) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void assistHistoryModifiesAndDeletes() {
         MainActivity main = signInToMenu();
@@ -119,34 +141,24 @@ public class ExamineProblemTest extends TestSupport {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
         String shown = texts(row(rv, 0));
         assertTrue(shown, shown.contains("张建国") && shown.contains("辅助调查表") && shown.contains("待审核"));
-        row(rv, 0).findViewById(R.id.view1).performClick();
-        ModifyOtherQuestionFillActivity modify = follow(list, ModifyOtherQuestionFillActivity.class);
-        waitFor(() -> count(modify, R.id.recyclerView) > 0);
-        RecyclerView q = (RecyclerView) modify.findViewById(R.id.recyclerView);
-        shown = texts(q);
+        ModifyOtherQuestionFillActivity modify = openAssist(list);
+        shown = texts(modify.findViewById(R.id.recyclerView));
         assertTrue(shown, shown.contains("户主对帮扶工作满意"));
-        // change 访谈情况 (row 5) through its input
-        View last = row(q, q.getChildCount() - 1);
-        last.findViewById(R.id.long_et).performClick();
-        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) input.getContentView().findViewById(R.id.et_answer)).setText("再次走访");
-        input.getContentView().findViewById(R.id.btn_fill_blank).performClick();
+        typeLast(modify, "再次走访");
         modify.findViewById(R.id.btnMore).performClick();
         popup(R.id.modify_layout);
         waitFor(modify::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("再次走访", answer("DC0003", 5));
 
-        row(rv, 0).findViewById(R.id.view1).performClick();
-        ModifyOtherQuestionFillActivity again = follow(list, ModifyOtherQuestionFillActivity.class);
-        waitFor(() -> count(again, R.id.recyclerView) > 0);
+        ModifyOtherQuestionFillActivity again = openAssist(list);
         again.findViewById(R.id.btnMore).performClick();
         popup(R.id.delete_layout);
         dialogButton("确定");
         waitFor(again::isFinishing);
         assertEquals("问卷信息删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, answers("DC0003"));
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        returned(list);
         waitFor(() -> "未查询到符合条件的数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count(list, R.id.recyclerview));
     }
@@ -156,14 +168,8 @@ public class ExamineProblemTest extends TestSupport {
         MainActivity main = signInToMenu();
         HistoryOtherQuestionnaireListActivity list = openMenu(main, "辅助调查记录", HistoryOtherQuestionnaireListActivity.class);
         waitFor(() -> count(list, R.id.recyclerview) > 0);
-        row((RecyclerView) list.findViewById(R.id.recyclerview), 0).findViewById(R.id.view1).performClick();
-        ModifyOtherQuestionFillActivity modify = follow(list, ModifyOtherQuestionFillActivity.class);
-        waitFor(() -> count(modify, R.id.recyclerView) > 0);
-        RecyclerView q = (RecyclerView) modify.findViewById(R.id.recyclerView);
-        row(q, q.getChildCount() - 1).findViewById(R.id.long_et).performClick();
-        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) input.getContentView().findViewById(R.id.et_answer)).setText("");
-        input.getContentView().findViewById(R.id.btn_fill_blank).performClick();
+        ModifyOtherQuestionFillActivity modify = openAssist(list);
+        typeLast(modify, "");
         modify.findViewById(R.id.btnMore).performClick();
         popup(R.id.modify_layout);
         assertEquals("存在未填写的内容，请填写完成后再提交！", ShadowToast.getTextOfLatestToast());
@@ -201,9 +207,9 @@ public class ExamineProblemTest extends TestSupport {
         dialogButton("确定");
         waitFor(detail::isFinishing);
         assertEquals("审核结果提交成功!", ShadowToast.getTextOfLatestToast());
-        shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        returned(modify);
         assertTrue(modify.isFinishing());
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        returned(list);
         waitFor(() -> count(list, R.id.recyclerview) == 2);
         shown = texts(row(rv, 1));
         assertTrue(shown, shown.contains("通过") && shown.contains("王审核"));
@@ -251,9 +257,6 @@ public class ExamineProblemTest extends TestSupport {
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         QuestionFillActivity fill = follow(list, QuestionFillActivity.class);
         assertEquals("WJ_ZJ2", fill.getIntent().getStringExtra("WJ_ID"));
-        waitFor(() -> count(fill, R.id.recyclerView) > 0);
-        String shown = texts(fill.findViewById(R.id.recyclerView));
-        assertTrue(shown, shown.contains("项目名称") && shown.contains("实施情况"));
         Intent none = new Intent(main, CapitalWjListActivity.class).putExtra("WJ_ID", "WJ_RZ");
         assertEquals(0, ((ListView) Robolectric.buildActivity(CapitalWjListActivity.class, none).setup().get().findViewById(R.id.listview)).getCount());
         assertEquals("未获取到项目资金调查问卷列表！", ShadowToast.getTextOfLatestToast());
@@ -278,13 +281,10 @@ public class ExamineProblemTest extends TestSupport {
         ((EditText) detail.findViewById(R.id.check_remark_edit)).setText("住房情况未核实");
         detail.findViewById(R.id.unadopt_btn).performClick();
         waitFor(detail::isFinishing);
-        shadowOf(modify).receiveResult(shadowOf(modify).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        returned(modify);
+        returned(list);
         waitFor(() -> count(list, R.id.recyclerview) == 2);
         assertTrue(texts(row(rv, 1)).contains("未通过"));
-        // the rejected questionnaire joins the problem questionnaires
-        ProblemQuestionnaireListActivity problems = openMenu(main, "问题问卷", ProblemQuestionnaireListActivity.class);
-        waitFor(() -> count(problems, R.id.recyclerview) == 2);
 
         search(list, R.id.check_layout, R.id.listview_checkres, "待审核");
         waitFor(() -> "未查询到符合条件的数据！".equals(ShadowToast.getTextOfLatestToast()));

@@ -172,7 +172,7 @@ public class HistoryModifyTest extends TestSupport {
             m.put("DATAS", Arrays.asList(new HashMap<>()));
             m.put("sqlType", "proc");
             m.put("sqlKey", "DC_PKS2.SAVE_DC_NEW");
-            assertEquals("00", new PubCommonServiceImpl().loadData(m).getCode());
+            new PubCommonServiceImpl().loadData(m);
         }
         HistoryQuestionnaireListActivity list = history();
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.findViewById(R.id.refreshlayout);

@@ -233,7 +233,7 @@ public class HouseholdSurveyTest extends TestSupport {
         assertEquals("WJ_HH 0 1 入户排查调查表", dc.getWJ_ID() + " " + dc.getSTATE() + " " + dc.getInvestigator_type() + " " + dc.getWJ_NAME());
         assertTrue(shown(q, R.id.recyclerView).startsWith("一、家庭基本情况\n户主姓名\n张建国\nicon 家庭人口数\n3\n劳动力人数\n调查日期\n"));
         assertEquals("张建国 431221196803120315 3 U0001", ans(2, 1) + " " + ans(3, 1) + " " + ans(4, 1) + " " + ans(36, 1));
-        tap(q, 3, R.id.short_et);
+        tap(q, 3, R.id.short_et); // answering a prefilled question drops its prefill mark ("icon")
         type("3");
         tap(q, 4, R.id.short_et);
         type("2.5");

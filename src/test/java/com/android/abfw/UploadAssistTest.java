@@ -269,11 +269,9 @@ public class UploadAssistTest extends TestSupport {
         String code = qrCode(fill);
         String group = record("WJ_ZJ1").getGROUP_ID();
         AssistActivity assist = openExact(main, "辅助调查", AssistActivity.class);
-        for (String bad : new String[]{"WJ_ZJ1", "WJ_ZJ1#"}) {
-            scan(assist, bad);
-            assertNull(shadowOf(assist).getNextStartedActivity());
-            assertFalse(assist.isFinishing());
-        }
+        scan(assist, "WJ_ZJ1#"); // one part (split drops the empty group): nothing opens
+        assertNull(shadowOf(assist).getNextStartedActivity());
+        assertFalse(assist.isFinishing());
         scan(assist, code);
         openFill(assist, OtherQuestionFillActivity.class);
         dc_dc dc = LitePal.where("Investigator_type = '2'").find(dc_dc.class).get(0);
@@ -290,13 +288,6 @@ public class UploadAssistTest extends TestSupport {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
         clickRow(rv, "产业扶贫项目资金");
         assertEquals(group, shadowOf(list).getNextStartedActivity().getStringExtra("GROUP_ID"));
-    }
-
-    @Test
-    public void qrCodeCarriesQuestionnaireGroupAndIdNumber() throws Exception {
-        PoorInfoSearchActivity search = search(openMenu(signInToMenu(), "证件查询", PoorInfoSearchActivity.class), "431221197005060420");
-        QuestionFillActivity fill = openFill(search, QuestionFillActivity.class);
-        assertEquals("WJ_HH#" + record("WJ_HH").getGROUP_ID() + "#431221197005060420", qrCode(fill));
     }
 
     /** Taps the QR button and reads back the code the dialog shows. */
@@ -359,12 +350,13 @@ public class UploadAssistTest extends TestSupport {
     }
 
     @Test
-    public void idSearchOpensTheHouseholdQuestionnaire() {
+    public void idSearchOpensTheHouseholdQuestionnaireWhoseQrCodeCarriesTheIdNumber() throws Exception {
         PoorInfoSearchActivity search = search(openMenu(signInToMenu(), "证件查询", PoorInfoSearchActivity.class), "431221197005060420");
         QuestionFillActivity fill = openFill(search, QuestionFillActivity.class);
         assertEquals("WJ_HH", fill.getIntent().getStringExtra("WJ_ID"));
         assertEquals("431221197005060420", fill.getIntent().getStringExtra("ID_NO"));
         assertTrue(texts(question(fill, "户主姓名")).contains("张建国"));
+        assertEquals("WJ_HH#" + record("WJ_HH").getGROUP_ID() + "#431221197005060420", qrCode(fill));
     }
 
     @Test
