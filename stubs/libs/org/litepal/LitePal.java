@@ -15,11 +15,7 @@ import java.util.List;
 
 public class LitePal {
 
-    public static void initialize(Context context) {
-        LitePalApplication.sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    /** The context the database is opened from (the running LitePalApplication or initialize's). */
+    /** The context the database is opened from (the running LitePalApplication's). */
     public static Context context() {
         return LitePalApplication.sContext;
     }

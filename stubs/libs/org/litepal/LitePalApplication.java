@@ -14,8 +14,4 @@ public class LitePalApplication extends Application {
         super.onCreate();
         sContext = this;
     }
-
-    public static Context getContext() {
-        return sContext;
-    }
 }

@@ -59,11 +59,11 @@ public class LocationClient {
         Location fix = null;
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (lm != null) {
-            if (option.openGps || option.mode == LocationClientOption.LocationMode.Device_Sensors) {
+            if (option.openGps) {
                 fix = lastKnown(lm, LocationManager.GPS_PROVIDER);
                 if (fix != null) loc.locType = BDLocation.TypeGpsLocation;
             }
-            if (fix == null && option.mode != LocationClientOption.LocationMode.Device_Sensors) {
+            if (fix == null) {
                 fix = lastKnown(lm, LocationManager.NETWORK_PROVIDER);
                 if (fix != null) loc.locType = BDLocation.TypeNetWorkLocation;
             }

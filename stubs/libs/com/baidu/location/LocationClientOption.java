@@ -1,22 +1,21 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), which no reachable registry serves: the
-// options of a LocationClient. Used here: mode and openGps (which providers are asked), scanSpan
+// options of a LocationClient. Used here: openGps (GPS is asked before the network provider), scanSpan
 // (repeat period, at least 1000 ms, otherwise one report per start) and isNeedAddress (look up the
-// address with Android's Geocoder). The others tune the Baidu service and have no counterpart.
+// address with Android's Geocoder). The others (the app's only mode, Hight_Accuracy, included) tune the
+// Baidu service and have no counterpart.
 package com.baidu.location;
 
 public class LocationClientOption {
 
     public enum LocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
 
-    LocationMode mode = LocationMode.Hight_Accuracy;
     boolean openGps;
     int scanSpan;
     boolean needAddress;
 
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode;
     }
 
     public void setOpenGps(boolean openGps) {

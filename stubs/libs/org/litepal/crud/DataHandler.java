@@ -15,17 +15,19 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class DataHandler {
 
     private static Context helperContext;
     private static SQLiteOpenHelper helper;
-    private static final Set<String> ready = new HashSet<>();
+    private static final Set<String> ready = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private static final Map<Class<?>, List<Field>> fieldCache = new HashMap<>();
 
     private DataHandler() {
@@ -34,7 +36,7 @@ public final class DataHandler {
     /** Opens "abfw.db" for the given application context, re-opening it when the application changed. */
     public static synchronized SQLiteDatabase database(Context context) {
         if (context == null) {
-            throw new IllegalStateException("LitePal: no context (use LitePalApplication or LitePal.initialize)");
+            throw new IllegalStateException("LitePal: no context (use LitePalApplication)");
         }
         if (helper == null || helperContext != context) {
             if (helper != null) {
@@ -96,7 +98,11 @@ public final class DataHandler {
     public static SQLiteDatabase db(Context context, Class<?> c) {
         SQLiteDatabase db = database(context);
         String t = table(c);
-        synchronized (DataHandler.class) {
+        if (ready.contains(t)) {
+            return db;
+        }
+        // Not the class lock: a thread inside a transaction must still get the database while another creates a table.
+        synchronized (ready) {
             if (ready.contains(t)) {
                 return db;
             }

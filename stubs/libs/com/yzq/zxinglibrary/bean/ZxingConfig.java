@@ -1,49 +1,33 @@
 // Stand-in for zxinglibrary (com.yzq.zxinglibrary), which no reachable registry serves: the scanner
-// settings the app passes to CaptureActivity under the extra "zxingConfig".
+// settings the app passes to CaptureActivity under the extra "zxingConfig". The stand-in scanner takes
+// the code as typed text (no camera, beep, vibration or album), so none of them has an effect.
 package com.yzq.zxinglibrary.bean;
 
 import java.io.Serializable;
 
 public class ZxingConfig implements Serializable {
 
-    private boolean playBeep = true;
-    private boolean shake = true;
-    private boolean decodeBarCode = true;
-    private int reactColor;
-    private int frameLineColor;
-    private int scanLineColor;
-    private boolean fullScreenScan = true;
-    private boolean showAlbum = true;
-
     public void setPlayBeep(boolean playBeep) {
-        this.playBeep = playBeep;
     }
 
     public void setShake(boolean shake) {
-        this.shake = shake;
     }
 
     public void setDecodeBarCode(boolean decodeBarCode) {
-        this.decodeBarCode = decodeBarCode;
     }
 
     public void setReactColor(int reactColor) {
-        this.reactColor = reactColor;
     }
 
     public void setFrameLineColor(int frameLineColor) {
-        this.frameLineColor = frameLineColor;
     }
 
     public void setScanLineColor(int scanLineColor) {
-        this.scanLineColor = scanLineColor;
     }
 
     public void setFullScreenScan(boolean fullScreenScan) {
-        this.fullScreenScan = fullScreenScan;
     }
 
     public void setShowAlbum(boolean showAlbum) {
-        this.showAlbum = showAlbum;
     }
 }

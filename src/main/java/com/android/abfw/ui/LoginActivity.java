@@ -72,7 +72,6 @@ public class LoginActivity extends AppCompatActivity {
                 Map<String, Object> data = pubData.getData();
                 UserInfo info = new UserInfo();
                 info.setUserId((String) data.get("USER_ID"));
-                info.setUserName((String) data.get("USER_NAME"));
                 info.setCompId((String) data.get("COMP_ID"));
                 new DatabaseHelper(LoginActivity.this).saveUserInfo(info);
                 LitePal.deleteAll(user.class);

@@ -9,7 +9,6 @@ import java.util.Map;
  */
 public class PubDataList {
     private String code;
-    private String message;
     private List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
     public String getCode() {
@@ -18,14 +17,6 @@ public class PubDataList {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     public List<Map<String, Object>> getData() {

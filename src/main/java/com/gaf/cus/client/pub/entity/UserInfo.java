@@ -5,7 +5,6 @@ package com.gaf.cus.client.pub.entity;
  */
 public class UserInfo {
     private String userId;
-    private String userName;
     private String compId;
 
     public String getUserId() {
@@ -14,14 +13,6 @@ public class UserInfo {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getCompId() {

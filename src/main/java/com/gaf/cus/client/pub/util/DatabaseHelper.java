@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (USER_ID TEXT, USER_NAME TEXT, COMP_ID TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE + " (USER_ID TEXT, COMP_ID TEXT)");
     }
 
     @Override
@@ -37,7 +37,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.delete(TABLE, null, null);
             ContentValues v = new ContentValues();
             v.put("USER_ID", user.getUserId());
-            v.put("USER_NAME", user.getUserName());
             v.put("COMP_ID", user.getCompId());
             db.insert(TABLE, null, v);
             db.setTransactionSuccessful();
@@ -48,7 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** The signed-in user, or null when nobody is signed in. */
     public synchronized UserInfo getUserInfo() {
-        Cursor c = getReadableDatabase().query(TABLE, new String[]{"USER_ID", "USER_NAME", "COMP_ID"},
+        Cursor c = getReadableDatabase().query(TABLE, new String[]{"USER_ID", "COMP_ID"},
                 null, null, null, null, null, "1");
         try {
             if (!c.moveToFirst()) {
@@ -56,8 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             UserInfo user = new UserInfo();
             user.setUserId(c.getString(0));
-            user.setUserName(c.getString(1));
-            user.setCompId(c.getString(2));
+            user.setCompId(c.getString(1));
             return user;
         } finally {
             c.close();
