@@ -163,9 +163,9 @@ public class HistoryModifyTest extends TestSupport {
         in.findViewById(R.id.btn_fill_blank).performClick();
     }
 
-    @Test
-    public void historyListPagesSearchesAndOpensEachType() {
-        for (int i = 0; i < 9; i++) {   // nine more uploads make two pages of ten
+    /** Nine more uploads make two pages of ten; returns the list with both loaded. */
+    private static HistoryQuestionnaireListActivity twoPages() {
+        for (int i = 0; i < 9; i++) {
             Map<String, Object> m = new HashMap<>();
             m.put("WJID", "WJ_HH");
             m.put("USER_ID", "U0001");
@@ -175,10 +175,16 @@ public class HistoryModifyTest extends TestSupport {
             new PubCommonServiceImpl().loadData(m);
         }
         HistoryQuestionnaireListActivity list = history();
-        SmartRefreshLayout refresh = (SmartRefreshLayout) list.findViewById(R.id.refreshlayout);
         assertEquals(10, count(list, R.id.recyclerview));
-        assertTrue(refresh.autoLoadmore());
+        assertTrue(((SmartRefreshLayout) list.findViewById(R.id.refreshlayout)).autoLoadmore());
         waitFor(() -> count(list, R.id.recyclerview) == 11);
+        return list;
+    }
+
+    @Test
+    public void historyListPagesSearchesAndOpensEachType() {
+        HistoryQuestionnaireListActivity list = twoPages();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.findViewById(R.id.refreshlayout);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
         String shown = texts(row(rv, "张建国"));
         assertTrue(shown, shown.contains("入户排查调查表") && shown.contains("待审核") && shown.contains("2024-05-10 09:30"));
@@ -296,8 +302,8 @@ public class HistoryModifyTest extends TestSupport {
     }
 
     @Test
-    public void deleteRemovesTheQuestionnaireOnlyOnce() {
-        HistoryQuestionnaireListActivity list = history();
+    public void deleteRemovesTheQuestionnaireOnlyOnceAndReloadsPageOne() {
+        HistoryQuestionnaireListActivity list = twoPages();
         ModifyQuestionFillActivity stale = modify(list, "王桂兰");
         ModifyQuestionFillActivity m = modify(list, "王桂兰");
         more(m, R.id.delete_layout);
@@ -306,7 +312,7 @@ public class HistoryModifyTest extends TestSupport {
         assertEquals("问卷信息删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, info("DC0002"));
         back(m);
-        waitFor(() -> count(list, R.id.recyclerview) == 1);
+        waitFor(() -> count(list, R.id.recyclerview) == 10);
         row((RecyclerView) list.findViewById(R.id.recyclerview), "张建国");
         // the same questionnaire still open elsewhere can no longer be deleted
         more(stale, R.id.delete_layout);

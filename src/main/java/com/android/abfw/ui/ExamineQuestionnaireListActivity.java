@@ -266,7 +266,7 @@ public class ExamineQuestionnaireListActivity extends CommonActivity implements 
 
 			break;
 		case REQUEST_CODE_LOCAL_DELETE:// 刷新列表
-			// current is not reset, so this reload requests the page number last loaded.
+			current = 1;
 			LoadData(true);
 			break;
 		}

@@ -224,6 +224,7 @@ public class HistoryOtherQuestionnaireListActivity extends CommonActivity implem
 
             switch (requestCode) {
                 case REQUEST_CODE_LOCAL_DELETE:
+                    current = 1;
                     LoadData(true);
                     break;
                 case 0:   // 查询

@@ -235,6 +235,7 @@ public class HistoryQuestionnaireListActivity extends CommonActivity implements 
 
             switch (requestCode) {
                 case REQUEST_CODE_LOCAL_DELETE:
+                    current = 1;
                     LoadData(true);
                     break;
 
