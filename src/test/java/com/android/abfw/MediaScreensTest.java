@@ -59,7 +59,7 @@ public class MediaScreensTest extends TestSupport {
 
     @Before
     public void players() {
-        // Every voice note lasts a minute; a released player throws on use as on a device (which ends the screens' progress threads).
+        // Every voice note lasts a minute; a released player throws on use as on a device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
@@ -172,6 +172,26 @@ public class MediaScreensTest extends TestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals("8", shadowOf(p).getResultIntent().getStringExtra("marks"));
         c.destroy();
+    }
+
+    @Test
+    public void leavingThePlayerThrowsNothingOnItsProgressThread() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            ActivityController<RecordPlayActivity> c = player("", null);
+            play(c.get(), 1000, 1000);
+            c.get().findViewById(R.id.btnBack).performClick();
+            synchronized (c.get().findViewById(R.id.bubbleseekbar)) {   // the thread waits at the bar, between two player calls
+                Thread.sleep(100);
+                c.pause().stop().destroy();
+            }
+            Thread.sleep(300);
+            assertEquals(new ArrayList<Throwable>(), thrown);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -203,7 +203,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer mediaPlayer) {
+            public void onPrepared(MediaPlayer mp) {
                 mediaPlayer.start();//开始播放
                 play_image.setImageResource(R.drawable.icons_stop);
                 int duration = mediaPlayer.getDuration();// 获取音乐总时长

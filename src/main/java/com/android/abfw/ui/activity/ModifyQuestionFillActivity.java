@@ -2471,9 +2471,9 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                         // The background thread copies the playback position into the seek bar
                         // while the player is playing.
                         while (seekBar.getProgress() <= seekBar.getMax()) {
-                            if (mp != null)
-                                if (mp.isPlaying()) {
-                                    int currentPosition = mp.getCurrentPosition();
+                            if (mediaPlayer != null)
+                                if (mediaPlayer.isPlaying()) {
+                                    int currentPosition = mediaPlayer.getCurrentPosition();
                                     seekBar.setProgress(currentPosition);
                                     //这一步骤是实现让进度条和MP3播放匹配作用
                                 }

@@ -1330,7 +1330,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer mediaPlayer) {
+            public void onPrepared(MediaPlayer mp) {
                 //3.2开始播放音频
                 mediaPlayer.start();
                 play_image.setImageResource(R.drawable.icons_stop);
