@@ -274,7 +274,7 @@ public class BackendServer {
                 List<Map<String, Object>> l = new ArrayList<>();
                 for (Map<String, Object> a : parent.isEmpty() ? one(region) : db.children(parent))
                     l.add(row("AREA_CODE", a.get("AREA_CODE"), "AREA_NAME", a.get("AREA_NAME"), "RATING", a.get("RATING"),
-                            "REGION_CODE", Db.prefix(s(a.get("AREA_CODE")))));
+                            "REGION_CODE", a.get("AREA_CODE")));
                 return ok(row("LIST", l));
             }
             // ---- attachments ----
@@ -361,7 +361,7 @@ public class BackendServer {
 
     private List<Map<String, Object>> one(String code) {
         List<Map<String, Object>> l = new ArrayList<>();
-        Map<String, Object> a = db.find("areas", "AREA_CODE", Db.full(code));
+        Map<String, Object> a = db.find("areas", "AREA_CODE", Db.bare(code));
         if (a != null) l.add(a);
         return l;
     }

@@ -130,40 +130,27 @@ class Db {
         return new SimpleDateFormat(fmt).format(new Date());
     }
 
-    // ---- areas: 12-digit division codes; a region's prefix drops its trailing zero levels ----
+    // ---- areas: division codes whose length tells their level (2 province, 4 city, 6 county, 9 town, 12 village) ----
     static String bare(String code) {
         int k = code == null ? -1 : code.indexOf('-');
         return code == null ? "" : (k >= 0 ? code.substring(0, k) : code).trim();
     }
 
-    static String prefix(String code) {
-        code = bare(code);
-        if (code.length() != 12) return code;
-        for (int n : new int[]{2, 4, 6, 9}) if (code.substring(n).matches("0+")) return code.substring(0, n);
-        return code;
-    }
-
-    static String full(String code) {
-        StringBuilder b = new StringBuilder(bare(code));
-        while (b.length() < 12) b.append('0');
-        return b.toString();
-    }
-
     /** True when code lies in the region anc (or anc is empty). */
     static boolean under(String code, String anc) {
         if (bare(anc).isEmpty()) return true;
-        return !bare(code).isEmpty() && bare(code).startsWith(prefix(anc));
+        return !bare(code).isEmpty() && bare(code).startsWith(bare(anc));
     }
 
     String areaName(String code) {
-        Map<String, Object> a = find("areas", "AREA_CODE", full(code));
+        Map<String, Object> a = find("areas", "AREA_CODE", bare(code));
         return a == null ? "" : s(a.get("AREA_NAME"));
     }
 
     /** County-town-village names of a code, e.g. 中方县中方镇荆坪村. */
     String areaPath(String code) {
         String out = "";
-        Map<String, Object> a = bare(code).isEmpty() ? null : find("areas", "AREA_CODE", full(code));
+        Map<String, Object> a = bare(code).isEmpty() ? null : find("areas", "AREA_CODE", bare(code));
         while (a != null && i(a.get("RATING"), 0) > 2) {
             out = s(a.get("AREA_NAME")) + out;
             a = find("areas", "AREA_CODE", s(a.get("PARENT_CODE")));
@@ -173,7 +160,7 @@ class Db {
 
     List<Map<String, Object>> children(String code) {
         List<Map<String, Object>> l = new ArrayList<>();
-        for (Map<String, Object> a : t("areas")) if (full(code).equals(s(a.get("PARENT_CODE")))) l.add(a);
+        for (Map<String, Object> a : t("areas")) if (bare(code).equals(s(a.get("PARENT_CODE")))) l.add(a);
         return l;
     }
 

@@ -10,6 +10,7 @@ import static com.android.abfw.MenuSyncTest.syn;
 import static com.android.abfw.MenuSyncTest.waitSynced;
 import static com.android.abfw.MenuSyncTest.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class DataSyncTest extends TestSupport {
         waitFor(() -> rows(area.class) == server.table("areas").size());
         assertEquals("4312", syn().getString("city_code", ""));
         assertEquals("011", marks());
+        signInToMenu(); // the synced city is the account's own: 百日攻坚 asks nothing
+        assertFalse(dialogShowing());
 
         syn.findViewById(R.id.family_layout).performClick();
         assertTrue(dialogShowing());
@@ -97,7 +100,7 @@ public class DataSyncTest extends TestSupport {
         waitToast("网络异常，同步贫困户信息失败！");
         syn.findViewById(R.id.question_layout).performClick();
         waitToast("网络异常，同步入户排查信息失败！");
-        assertEquals("431200000000", syn().getString("city_code", ""));
+        assertEquals("4312", syn().getString("city_code", ""));
         for (Object[] s : SYNCED) assertEquals(s[1] + "", 0, rows(s[0]));
 
         Config.SERVER_URL = "http://127.0.0.1:" + server.getPort();

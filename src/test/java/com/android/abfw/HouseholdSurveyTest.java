@@ -59,6 +59,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /** 入户调查: the household list, filling the questionnaire, its child questionnaires and attachments. */
@@ -133,7 +134,7 @@ public class HouseholdSurveyTest extends TestSupport {
      * tap opens; confirms with btn_next when the names run out) and hands the result back to `from`.
      */
     @SuppressWarnings("unchecked")
-    private static void pick(Activity from, String... names) throws Exception {
+    static void pick(Activity from, String... names) throws Exception {
         ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
         Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(req.intent.getComponent().getClassName()), req.intent).setup().get();
         ListView lv = (ListView) a.findViewById(a.findViewById(R.id.listview) != null ? R.id.listview : R.id.arealist);
@@ -177,8 +178,8 @@ public class HouseholdSurveyTest extends TestSupport {
         return q;
     }
 
-    private static QuestionFillActivity openHousehold() {
-        PoorFamilyListActivity list = openMenu(signInToMenu(), "入户调查", PoorFamilyListActivity.class);
+    private static QuestionFillActivity openHousehold(MainActivity main) {
+        PoorFamilyListActivity list = openMenu(main, "入户调查", PoorFamilyListActivity.class);
         waitFor(() -> count(list, R.id.recyclerview) > 0);
         at(list, R.id.recyclerview, 0, R.id.view1).performClick();
         return fill(list, QuestionFillActivity.class);
@@ -227,8 +228,8 @@ public class HouseholdSurveyTest extends TestSupport {
     }
 
     @Test
-    public void fillingTakesEachQuestionTypeAndStoresTheAnswerAtOnce() throws Exception {
-        QuestionFillActivity q = openHousehold();
+    public void surveyIsFilledThroughItsScreensFinishedAndUploaded() throws Exception {
+        QuestionFillActivity q = openHousehold(menuWithTransfer());
         dc_dc dc = LitePal.findAll(dc_dc.class).get(0);
         assertEquals("WJ_HH 0 1 入户排查调查表", dc.getWJ_ID() + " " + dc.getSTATE() + " " + dc.getInvestigator_type() + " " + dc.getWJ_NAME());
         assertTrue(shown(q, R.id.recyclerView).startsWith("一、家庭基本情况\n户主姓名\n张建国\nicon 家庭人口数\n3\n劳动力人数\n调查日期\n"));
@@ -249,6 +250,8 @@ public class HouseholdSurveyTest extends TestSupport {
         q.findViewById(R.id.ivNext).performClick();
         tap(q, 1, R.id.short_et);
         type("12000");
+        tap(q, 2, R.id.short_et);
+        type("3000");
         tap(q, 4, R.id.short_et);
         date(2023, 1, 1);
         tap(q, 5, R.id.short_et);
@@ -262,23 +265,64 @@ public class HouseholdSurveyTest extends TestSupport {
         assertEquals("当前选项与已选选项存在冲突，不可选！", ShadowToast.getTextOfLatestToast());
         tap(q, 4, R.id.short_et);
         pick(q, "因病");
-        assertEquals("1 1,2 因病", ans(15, 1) + " " + ans(17, 1) + " " + ans(18, 1));
+        option(q, 5, 3);
+        option(q, 6, 0);
+        assertEquals("1 1,2 因病 4 1", ans(15, 1) + " " + ans(17, 1) + " " + ans(18, 1) + " " + ans(19, 1) + " " + ans(20, 1));
         q.findViewById(R.id.ivNext).performClick();
         tap(q, 1, R.id.short_et);
         pick(q, "广东省", "深圳市");
         tap(q, 2, R.id.long_et);
         pick(q, "新建村", "荆坪村");
+        tap(q, 3, R.id.long_et);
+        pick(q, "铜湾镇");
+        tap(q, 4, R.id.long_et);
+        pick(q, "沅陵县");
         tap(q, 5, R.id.long_et);
         type("怀化至广州");
-        assertTrue(shown(q, R.id.recyclerView).startsWith("四、务工与区域\n务工地点\n广东省深圳市\n帮扶涉及村\n431221100201-荆坪村,431221100202-新建村\n"));
-        assertEquals("广东省深圳市 怀化至广州", ans(22, 1) + " " + ans(26, 1));
+        tap(q, 6, R.id.short_et);
+        pick(q, "怀化市", "中方县", "中方镇", "暂不选择");
+        tap(q, 7, R.id.short_et);
+        pick(q, "怀化市", "中方县", "暂不选择");
+        tap(q, 8, R.id.short_et);
+        pick(q, "怀化市", "暂不选择");
+        assertTrue(shown(q, R.id.recyclerView).startsWith("四、务工与区域\n务工地点\n广东省深圳市\n帮扶涉及村\n431221100201-荆坪村,431221100202-新建村\n"
+                + "产业覆盖乡镇\n431221101-铜湾镇\n务工覆盖县\n431222-沅陵县\n外出路线方向\n怀化至广州\n所属乡镇\n怀化市中方县中方镇\n所属县\n怀化市中方县\n所属地区\n怀化市\n"));
         q.findViewById(R.id.ivNext).performClick();
         assertEquals("5/5", ((TextView) q.findViewById(R.id.tvCurrentIndex)).getText().toString());
+        for (int m = 0; m < 3; m++) { // the worker checks each listed member ("预置") and adds the newborn
+            ((RecyclerView) at(q, R.id.recyclerView, 1, R.id.member_recyclerView)).getChildAt(m).findViewById(R.id.iv_text).performClick();
+            ChildQuestionFillActivity c = fill(q, ChildQuestionFillActivity.class);
+            c.findViewById(R.id.btnMore).performClick();
+            back(q, c);
+        }
+        tap(q, 3, R.id.add_layout);
+        ChildQuestionFillActivity c = fill(q, ChildQuestionFillActivity.class);
+        tap(c, 0, R.id.short_et);
+        type("张小宝");
+        tap(c, 1, R.id.short_et);
+        type("431221202305010013");
+        option(c, 2, 3);
+        tap(c, 3, R.id.short_et);
+        pick(c, "健康");
+        c.findViewById(R.id.btnMore).performClick();
+        back(q, c);
+        tap(q, 5, R.id.long_et);
+        type("孙子新出生，待落户");
+        assertTrue(shown(q, R.id.recyclerView).startsWith("五、家庭成员\n张建国\n李秀英\n张伟\n成员人数\n3\n张小宝\n移除\n+ 添加\n新增人数\n1\n"));
+        q.findViewById(R.id.btnMore).performClick();
+        assertEquals("数据本地保存成功，待上传！", ShadowToast.getTextOfLatestToast());
+        String id = dcId();
+        waitFor(() -> LitePal.where("QID = ?", id).find(dc_dc.class).get(0).getSTATE() == 2);
+        // the back end holds the survey of 张建国's household with every answer
+        String oid = LitePal.where("QID = ?", id).find(dc_dc.class).get(0).getUPINFO_ID();
+        Map<String, Object> rec = server.table("records").stream().filter(r -> oid.equals(r.get("DC_ID"))).findFirst().get();
+        assertEquals("WJ_HH F0001", rec.get("WJ_ID") + " " + rec.get("AAA001"));
+        assertEquals(LitePal.where("DC_ID = ?", id).find(dc_answer.class).size(), server.table("answers").stream().filter(a -> oid.equals(a.get("DC_ID"))).count());
     }
 
     @Test
     public void logicCalculationAndValidationRulesFollowTheAnswers() throws Exception {
-        QuestionFillActivity q = openHousehold();
+        QuestionFillActivity q = openHousehold(signInToMenu());
         tap(q, 4, R.id.short_et);
         type("5");
         assertEquals(View.VISIBLE, at(q, R.id.recyclerView, 4, R.id.notice_layout).getVisibility());
@@ -319,7 +363,7 @@ public class HouseholdSurveyTest extends TestSupport {
 
     @Test
     public void referenceQuestionsFillChildQuestionnairesPerRow() throws Exception {
-        QuestionFillActivity q = openHousehold();
+        QuestionFillActivity q = openHousehold(signInToMenu());
         for (int i = 0; i < 4; i++) q.findViewById(R.id.ivNext).performClick();
         assertTrue(shown(q, R.id.recyclerView).startsWith("五、家庭成员\n预置\n张建国\n预置\n李秀英\n预置\n张伟\n成员人数\n+ 添加\n新增人数\n"));
         ((RecyclerView) at(q, R.id.recyclerView, 1, R.id.member_recyclerView)).getChildAt(1).findViewById(R.id.iv_text).performClick();
@@ -353,7 +397,7 @@ public class HouseholdSurveyTest extends TestSupport {
 
     @Test
     public void photosVideosAndVoiceNotesAreKeptAndDeleted() throws Exception {
-        QuestionFillActivity q = openHousehold();
+        QuestionFillActivity q = openHousehold(signInToMenu());
         // a photo chosen in Album's chooser, large enough to be compressed
         Bitmap bmp = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
         int[] px = new int[1000 * 800];

@@ -223,7 +223,7 @@ public class MenuSyncTest extends TestSupport {
         waitSynced();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomDialog));
         SharedPreferences sh = syn();
-        assertEquals("431200000000", sh.getString("city_code", null));
+        assertEquals("4312", sh.getString("city_code", null));
         assertEquals("", sh.getString("adcode", null));
         assertEquals(1, sh.getInt("WJ_VERSION_CODE", 0));
         assertEquals(1, sh.getInt("JD_VERSION_CODE", 0));
@@ -266,14 +266,14 @@ public class MenuSyncTest extends TestSupport {
         assertTrue(texts(ask).contains("您账号所属行政区划与本地同步的行政区划信息不同，确定同步吗？"));
         click(ask, "取消");
         assertFalse(dialogShowing());
-        assertEquals("431200000000", syn().getString("city_code", ""));
+        assertEquals("4312", syn().getString("city_code", ""));
         assertEquals("111", marks());
 
         start("zf");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         long county = server.table("areas").stream().filter(a -> a.get("AREA_CODE").toString().startsWith("431221")).count();
-        waitFor(() -> "431221000000".equals(syn().getString("city_code", "")) && rows(area.class) == county && !dialogShowing());
+        waitFor(() -> "431221".equals(syn().getString("city_code", "")) && rows(area.class) == county && !dialogShowing());
         assertEquals("011", marks());
     }
 
@@ -320,7 +320,7 @@ public class MenuSyncTest extends TestSupport {
         wj.clear();
         start("test");
         waitToast("服务端没有入户排查信息！");
-        assertEquals("431200000000", syn().getString("city_code", ""));
+        assertEquals("4312", syn().getString("city_code", ""));
         assertEquals(0, rows(dc_wj.class) + rows(family.class));
         assertFalse(dialogShowing());
 

@@ -14,17 +14,24 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.android.abfw.service.FileTransferService;
+import com.android.abfw.service.QuestionnaireTransferService;
 import com.android.abfw.ui.FirstActivity;
 import com.android.abfw.ui.LoginActivity;
 import com.android.abfw.ui.MainActivity;
 import com.android.abfw.ui.R;
 import com.gaf.cus.client.pub.util.Config;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Starts the back-end stand-in for a test class and drives the app's screens from the sign-in on. */
@@ -88,6 +95,38 @@ public abstract class TestSupport {
         final SharedPreferences syn = main.getSharedPreferences("SYN_OPTION", Context.MODE_PRIVATE);
         final GridView menu = (GridView) main.findViewById(R.id.gridview);
         waitFor(() -> syn.getInt("JD_VERSION_CODE", 0) != 0 && menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        return main;
+    }
+
+    private static final List<ServiceController<?>> services = new ArrayList<>();
+
+    /** Runs a service the app started (started services do not run by themselves here). */
+    public static void run(Intent service) {
+        services.add((service.getComponent().getClassName().endsWith("FileTransferService")
+                ? Robolectric.buildService(FileTransferService.class, service)
+                : Robolectric.buildService(QuestionnaireTransferService.class, service)).create().startCommand(0, 0));
+    }
+
+    /** Stops this test's services, whose receivers would otherwise answer the next test's broadcasts. */
+    @After
+    public void stopServices() {
+        for (ServiceController<?> s : services) s.destroy();
+        services.clear();
+    }
+
+    /** Waits until the app starts the named service, skipping others. */
+    public static Intent awaitService(String name) {
+        Intent[] got = new Intent[1];
+        waitFor(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && got[0].getComponent().getClassName().endsWith("." + name));
+        return got[0];
+    }
+
+    /** Signs in, opens the menu and runs the upload service MainActivity starts. */
+    public static MainActivity menuWithTransfer() {
+        MainActivity main = signInToMenu();
+        run(awaitService("QuestionnaireTransferService"));
+        awaitService("FileTransferService");
         return main;
     }
 

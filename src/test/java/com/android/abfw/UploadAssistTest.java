@@ -1,5 +1,6 @@
 package com.android.abfw;
 
+import static com.android.abfw.HouseholdSurveyTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,9 +27,7 @@ import android.widget.TextView;
 import com.android.abfw.model.dc_answer;
 import com.android.abfw.model.dc_dc;
 import com.android.abfw.model.user_file;
-import com.android.abfw.service.FileTransferService;
 import com.android.abfw.service.Offline_Upload_Service;
-import com.android.abfw.service.QuestionnaireTransferService;
 import com.android.abfw.ui.AssistActivity;
 import com.android.abfw.ui.CapitalWjListActivity;
 import com.android.abfw.ui.HistoryOtherQuestionnaireListActivity;
@@ -48,14 +47,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpServer;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,14 +108,13 @@ public class UploadAssistTest extends TestSupport {
         pop.getContentView().findViewById(R.id.btn_fill_blank).performClick();
     }
 
-    /** Fills the four questions of 产业扶贫项目资金 (WJ_ZJ1) as a worker does. */
-    private static void fillFund(QuestionFillActivity fill) {
+    /** Fills the four questions of 产业扶贫项目资金 (WJ_ZJ1) as a worker does, 项目地点 down to a village in the chooser. */
+    private static void fillFund(QuestionFillActivity fill) throws Exception {
         type(fill, "项目名称", R.id.long_et, "村级光伏电站");
         type(fill, "资金金额", R.id.short_et, "35.5");
         question(fill, "项目地点").findViewById(R.id.short_et).performClick();
-        Intent pick = shadowOf(fill).getNextStartedActivityForResult().intent;
-        shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("area_name", "荆坪村")
-                .putExtra("area_code", "431221100201").putExtra("QROW", pick.getIntExtra("QROW", 0)).putExtra("QCOL", pick.getIntExtra("QCOL", 0)));
+        pick(fill, "怀化市", "中方县", "中方镇", "荆坪村");
+        assertTrue(texts(question(fill, "项目地点")).contains("怀化市中方县中方镇荆坪村"));
         find(question(fill, "实施情况"), "在建").performClick();
     }
 
@@ -133,38 +129,6 @@ public class UploadAssistTest extends TestSupport {
             }
         }
         throw new AssertionError("no 产业扶贫项目资金");
-    }
-
-    private static final List<ServiceController<?>> services = new ArrayList<>();
-
-    /** Runs a service the app started (started services do not run by themselves here). */
-    private static void run(Intent service) {
-        services.add((service.getComponent().getClassName().endsWith("FileTransferService")
-                ? Robolectric.buildService(FileTransferService.class, service)
-                : Robolectric.buildService(QuestionnaireTransferService.class, service)).create().startCommand(0, 0));
-    }
-
-    /** Stops this test's services, whose receivers would otherwise answer the next test's broadcasts. */
-    @After
-    public void stopServices() {
-        for (ServiceController<?> s : services) s.destroy();
-        services.clear();
-    }
-
-    /** Waits until the app starts the named service, skipping others. */
-    private static Intent awaitService(String name) {
-        Intent[] got = new Intent[1];
-        waitFor(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && got[0].getComponent().getClassName().endsWith("." + name));
-        return got[0];
-    }
-
-    /** Signs in, opens the menu and runs the upload service MainActivity starts. */
-    private static MainActivity menuWithTransfer() {
-        MainActivity main = signInToMenu();
-        run(awaitService("QuestionnaireTransferService"));
-        awaitService("FileTransferService");
-        return main;
     }
 
     private static <T extends Activity> T openExact(MainActivity main, String name, Class<T> type) {
@@ -243,7 +207,7 @@ public class UploadAssistTest extends TestSupport {
     }
 
     @Test
-    public void questionnaireSavedWhileBackEndIsDownGoesUpWhenNetworkReturns() {
+    public void questionnaireSavedWhileBackEndIsDownGoesUpWhenNetworkReturns() throws Exception {
         MainActivity main = menuWithTransfer();
         String url = Config.SERVER_URL;
         Config.SERVER_URL = "http://127.0.0.1:1";

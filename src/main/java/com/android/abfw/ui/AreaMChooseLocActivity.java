@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 多区域选择（M_AREA2_SEL…）：列出本地区划中与 area_code（调查地点）同属上一级区域、级别为 mlen
- * （编码有效位数 2/4/6/9/12）的区域（调查地点级别高于 mlen 时列出其下该级区域），可多选，last_value 中已选的预先勾上。
+ * （编码长度 2/4/6/9/12）的区域（调查地点级别高于 mlen 时列出其下该级区域），可多选，last_value 中已选的预先勾上。
  * 确定后以 value 返回所选区域（“编码-名称”，以逗号分隔），并带回 ROW、COL。
  */
 public class AreaMChooseLocActivity extends Activity {
@@ -50,13 +50,13 @@ public class AreaMChooseLocActivity extends Activity {
         if (area_code.indexOf("-") > -1) {
             area_code = area_code.substring(0, area_code.indexOf("-"));
         }
-        String within = level(area_code);
+        String within = area_code;
         int upper = mlen > 9 ? 9 : mlen > 6 ? 6 : mlen > 4 ? 4 : mlen > 2 ? 2 : 0;
         if (within.length() > upper) {
             within = within.substring(0, upper);
         }
         for (area a : LitePal.where("AREA_CODE like ?", within + "%").order("AREA_CODE").find(area.class)) {
-            if (level(a.getAREA_CODE()).length() == mlen) {
+            if (a.getAREA_CODE().length() == mlen) {
                 list.add(a);
             }
         }
@@ -75,16 +75,6 @@ public class AreaMChooseLocActivity extends Activity {
         for (int i = 0; i < list.size(); i++) {
             listview.setItemChecked(i, chosen.contains(list.get(i).getAREA_CODE()));
         }
-    }
-
-    /** The digits of a 12-digit area code down to its own level (2, 4, 6, 9 or 12): 431221100000 gives 431221100. */
-    private static String level(String code) {
-        for (int end : new int[]{2, 4, 6, 9}) {
-            if (code.length() > end && code.substring(end).matches("0+")) {
-                return code.substring(0, end);
-            }
-        }
-        return code;
     }
 
     private void choose() {
