@@ -35,8 +35,6 @@ import com.android.abfw.ui.activity.ChildQuestionFillActivity;
 import com.android.abfw.ui.activity.OtherQuestionFillActivity;
 import com.android.abfw.ui.activity.QuestionFillActivity;
 import com.gaf.cus.client.pub.util.Config;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -398,23 +395,17 @@ public class HouseholdSurveyTest extends TestSupport {
     @Test
     public void photosVideosAndVoiceNotesAreKeptAndDeleted() throws Exception {
         QuestionFillActivity q = openHousehold(signInToMenu());
-        // a photo chosen in Album's chooser, large enough to be compressed
+        // a photo taken through 拍照 and Album's camera, large enough to be compressed
         Bitmap bmp = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
         int[] px = new int[1000 * 800];
         Random rnd = new Random(1);
         for (int i = 0; i < px.length; i++) px[i] = 0xff000000 | rnd.nextInt();
         bmp.setPixels(px, 0, 1000, 0, 0, 1000, 800);
-        File photo = new File(q.getCacheDir(), "p.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        q.findViewById(R.id.ivCamera).performClick();
-        AlbumFile chosen = new AlbumFile();
-        chosen.setPath(photo.getPath());
-        AlbumActivity.sResult.onAction(new ArrayList<>(Arrays.asList(chosen)));
+        int size = takePicture(q, bmp);
         waitFor(() -> files("png").size() == 1);
+        assertEquals(1, count(q, R.id.pic_recyclerView));
         user_file pic = files("png").get(0);
-        assertTrue(pic.getPICTURENAME().startsWith(Config.FILEPATH) && pic.getFILESIZE() > 0 && pic.getFILESIZE() < photo.length());
+        assertTrue(pic.getPICTURENAME().startsWith(Config.FILEPATH) && pic.getFILESIZE() > 0 && pic.getFILESIZE() < size);
         assertEquals("1页 -1", pic.getTI_TAG() + " " + pic.getTRANSFERSTATE());
         // a video from the camera app
         q.findViewById(R.id.ivVideo).performClick();

@@ -2,11 +2,16 @@ package com.android.abfw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +26,9 @@ import com.android.abfw.ui.LoginActivity;
 import com.android.abfw.ui.MainActivity;
 import com.android.abfw.ui.R;
 import com.gaf.cus.client.pub.util.Config;
+import com.yanzhenjie.album.app.album.AlbumActivity;
+import com.yanzhenjie.album.app.album.NullActivity;
+import com.yanzhenjie.album.app.camera.CameraActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,8 +36,11 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -149,6 +160,37 @@ public abstract class TestSupport {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * 拍照 on a fill screen: Album's chooser (empty, as the phone holds no pictures) → its camera; the test writes
+     * the picture to the file the capture asks for, as the camera app would, and confirms the choice. Returns
+     * the picture's size in bytes.
+     */
+    public static int takePicture(Activity fill, Bitmap picture) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fill.findViewById(R.id.ivCamera).performClick();
+        AlbumActivity album = follow(fill, AlbumActivity.class);
+        waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult none = shadowOf(album).getNextStartedActivityForResult();
+        NullActivity empty = Robolectric.buildActivity(NullActivity.class, none.intent).setup().get();
+        empty.findViewById(com.yanzhenjie.album.R.id.btn_camera_image).performClick();
+        CameraActivity camera = follow(empty, CameraActivity.class);
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) throw new AssertionError(capture.intent);
+        Uri file = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        try (OutputStream out = fill.getContentResolver().openOutputStream(file)) {
+            jpeg.writeTo(out);
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(album).receiveResult(none.intent, Activity.RESULT_OK, shadowOf(empty).getResultIntent());
+        waitFor(() -> texts(album.getWindow().getDecorView()).contains("1/"));
+        ((Toolbar) album.findViewById(com.yanzhenjie.album.R.id.toolbar)).getMenu().performIdentifierAction(com.yanzhenjie.album.R.id.album_menu_finish, 0);
+        waitFor(album::isFinishing);
+        return jpeg.size();
     }
 
     /** All the texts a view tree shows, in order. */
