@@ -2,6 +2,9 @@
 // PubCommonServiceImpl: POST /service with a JSON object carrying sqlType, sqlKey and the operation's
 // parameters; the reply is {"code","message","data"}. It keeps its tables in memory (seeded from
 // /backend/seed.json by Db), answers queries from them and stores what the app uploads.
+// It is also the file server (Config.FILE_URL, Config.QRCODE_URL): GET /files/PATH serves each uploaded
+// file at the PATH it handed out for it, and GET /ewm/erweima.png the placeholder QR picture erweima.png
+// beside this file (one black square).
 // Start: BackendServer.start(port) (0 = any free port), or main [port] (default 18080).
 package backend;
 
@@ -45,6 +48,8 @@ public class BackendServer {
         db = new Db();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/service", this::exchange);
+        http.createContext("/files/", this::file);
+        http.createContext("/ewm/erweima.png", this::file);
         http.setExecutor(pool);
         http.start();
     }
@@ -90,6 +95,26 @@ public class BackendServer {
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** GET of a stored upload by its PATH, or of the QR picture; 404 when there is no such file. */
+    private void file(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] out = null;
+        if (path.startsWith("/files/")) {
+            Map<String, Object> f;
+            synchronized (this) {
+                f = db.find("files", "PATH", path.substring("/files/".length()));
+            }
+            File file = f == null ? null : new File(db.fileDir, s(f.get("NAME")));
+            if (file != null && file.isFile()) out = java.nio.file.Files.readAllBytes(file.toPath());
+        } else try (InputStream in = BackendServer.class.getResourceAsStream("erweima.png")) {
+            out = in.readAllBytes();
+        }
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) os.write(out);
         }
     }
 

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.android.abfw.ui.AssistActivity;
 import com.android.abfw.ui.CapitalWjListActivity;
 import com.android.abfw.ui.ExamineQuestionnaireDetailActivity;
@@ -34,7 +33,6 @@ import com.android.abfw.ui.activity.QuestionFillActivity;
 import com.android.abfw.widget.ProblemDetailDialog;
 import com.gaf.cus.client.pub.entity.PubData;
 import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
-import com.gaf.cus.client.pub.util.Config;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -57,8 +55,7 @@ public class ExamineProblemTest extends TestSupport {
     @Before
     public void freshServer() throws Exception {
         server.stop();
-        server = BackendServer.start(0);
-        Config.SERVER_URL = "http://127.0.0.1:" + server.getPort();
+        startServer();
     }
 
     /** Lays out a list and returns its rows' views. */

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.android.abfw.ui.HistoryQuestionnaireListActivity;
 import com.android.abfw.ui.HistoryQuestionnaireListSearchActivity;
 import com.android.abfw.ui.LocalFileActivity;
@@ -29,7 +28,6 @@ import com.android.abfw.ui.activity.ModifyOtherQuestionFillActivity;
 import com.android.abfw.ui.activity.ModifyQuestionFillActivity;
 import com.gaf.cus.client.pub.entity.PubData;
 import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
-import com.gaf.cus.client.pub.util.Config;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -58,8 +56,7 @@ public class HistoryModifyTest extends TestSupport {
     @Before
     public void freshServer() throws Exception {
         server.stop();
-        server = BackendServer.start(0);
-        Config.SERVER_URL = "http://127.0.0.1:" + server.getPort();
+        startServer();
     }
 
     /** Lays the list out and returns the row (view) showing the text. */

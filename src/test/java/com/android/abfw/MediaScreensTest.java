@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.android.abfw.ui.SetingListActivity_New;
 import com.android.abfw.ui.WebDisplayActivity;
 import com.android.abfw.ui.WtqdDetailActivity;
 import com.android.abfw.ui.WtqdListActivity;
+import com.gaf.cus.client.pub.util.Config;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.gallery.GalleryAlbumActivity;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -87,7 +90,8 @@ public class MediaScreensTest extends TestSupport {
     }
 
     @Test
-    public void helpShowsTheVersionAndTheQrPlaceholder() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void helpShowsTheVersionAndTheServedQrPicture() {
         FirstActivity first = signInToFirst();
         first.findViewById(R.id.set_btn).performClick();
         SetingListActivity_New set = follow(first, SetingListActivity_New.class);
@@ -96,7 +100,8 @@ public class MediaScreensTest extends TestSupport {
         HelpActivity help = follow(set, HelpActivity.class);
         assertEquals("V 1.0", ((TextView) help.findViewById(R.id.version_text)).getText().toString());
         ImageView qr = (ImageView) help.findViewById(R.id.qrCode);
-        assertEquals(R.drawable.image_loading, shadowOf(qr.getDrawable()).getCreatedFromResId());
+        waitFor(() -> pixel(qr, qr.getWidth() / 2, qr.getHeight() / 2) == Color.BLACK);
+        assertEquals(Color.WHITE, pixel(qr, qr.getWidth() / 10, qr.getHeight() / 2));
     }
 
     /** The problem WT0001 (second row of 问题清单), whose seed attachments are a voice note and a picture. */
@@ -253,7 +258,7 @@ public class MediaScreensTest extends TestSupport {
         Intent gallery = shadowOf(detail).getNextStartedActivity();
         assertEquals(GalleryAlbumActivity.class.getName(), gallery.getComponent().getClassName());
         ArrayList<AlbumFile> shown = gallery.getParcelableArrayListExtra(Album.KEY_INPUT_CHECKED_LIST);
-        assertEquals("https://files.example/wt0001.png", shown.get(0).getPath());
+        assertEquals(Config.FILE_URL + "wt0001.png", shown.get(0).getPath());
         GalleryAlbumActivity g = Robolectric.buildActivity(GalleryAlbumActivity.class, gallery).setup().get();
         assertTrue(texts(g.getWindow().getDecorView()).contains("1 / 1"));
     }

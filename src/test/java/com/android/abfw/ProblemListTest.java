@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -161,6 +165,38 @@ public class ProblemListTest extends TestSupport {
         for (Map<String, Object> x : server.table("files"))
             if (w.get("ID").equals(x.get("UPINFO_ID"))) sizes += x.get("FILE_TYPE") + ":" + x.get("SIZE") + ":" + x.get("TIMES") + " ";
         assertEquals("png:5000: mp4:120000: mp3:250000: amr:3000: ", sizes);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSavedPictureShowsInItsTileWhenOpenedAgain() throws Exception {
+        File photo = new File(Config.FILEPATH, "blue.png");
+        Bitmap blue = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WtqdListActivity list = openMenu(signInToMenu(), "问题清单", WtqdListActivity.class);
+        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        list.findViewById(R.id.btn_next).performClick();
+        WtqdDetailActivity d = open(list, WtqdDetailActivity.class);
+        fill(d, "行政村", "基础设施", "道路");
+        ((TextView) d.findViewById(R.id.content_text)).setText("村道塌方");
+        ((TextView) d.findViewById(R.id.etUsername)).setText("张三");
+        d.findViewById(R.id.ivCamera).performClick();
+        AlbumFile a = new AlbumFile();
+        a.setPath(photo.getPath());
+        AlbumActivity.sResult.onAction(new ArrayList<>(Collections.singletonList(a)));
+        d.findViewById(R.id.btnSearch).performClick();
+        waitFor(d::isFinishing);
+        back(d, list);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0 && texts(row(rv, 0)).contains("村道塌方"));
+        row(rv, 0).findViewById(R.id.view1).performClick();
+        d = open(list, WtqdDetailActivity.class);
+        final RecyclerView pics = (RecyclerView) d.findViewById(R.id.pic_recyclerView);
+        waitFor(() -> pics.getAdapter().getItemCount() == 1);
+        waitFor(() -> pixel(row(pics, 0).findViewById(R.id.iv_photo), 36, 36) == Color.BLUE);
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,8 @@ public abstract class TestSupport {
     public static void startServer() throws Exception {
         server = BackendServer.start(0);
         Config.SERVER_URL = "http://127.0.0.1:" + server.getPort();
+        Config.FILE_URL = Config.SERVER_URL + "/files/";
+        Config.QRCODE_URL = Config.SERVER_URL + "/ewm/erweima.png";
     }
 
     @AfterClass
@@ -110,6 +114,13 @@ public abstract class TestSupport {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The colour the view draws at (x, y) of its own. */
+    public static int pixel(View view, int x, int y) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b.getPixel(x, y);
     }
 
     /** All the texts a view tree shows, in order. */

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.android.abfw.ui.R;
 import com.bumptech.glide.Glide;
+import com.gaf.cus.client.pub.util.Config;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         // Each entry is appended to a fixed base URL. The 0.1 thumbnail shows a tenth-size image
         // until the full one loads.
         Glide.with(mContext)
-                .load("https://files.example/"+albumFiles.get(position))
+                .load(Config.FILE_URL+albumFiles.get(position))
                 .centerCrop()
                 .thumbnail(0.1f)
                 .into(holder.ivPhoto);

@@ -56,7 +56,7 @@ public class HelpActivity extends Activity {
 		version_text = (TextView)findViewById(R.id.version_text);
 		version_text.setText("V " + Config.getVerName(HelpActivity.this));
 		ImageLoader imageLoader = new ImageLoader(HelpActivity.this, Config.FILEPATH, R.drawable.image_loading, true, false);
-		imageLoader.DisplayImage("https://qrcode.example/ewm/erweima.png", qrCode, HelpActivity.this);
+		imageLoader.DisplayImage(Config.QRCODE_URL, qrCode, HelpActivity.this);
 	}
 
 	@Override

@@ -277,7 +277,7 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
                 Map<String, Object> map = new HashMap<>();
                 String PATH = list_f.get(i).get("PATH") == null ? "" : (String) list_f.get(i).get("PATH");
                 String ID = list_f.get(i).get("ID") == null ? "" : (String) list_f.get(i).get("ID");
-                map.put("path", "https://files.example/" + PATH);
+                map.put("path", Config.FILE_URL + PATH);
                 map.put("IS_UPLOAD", "1");
                 map.put("ID", ID);
                 pic.add(map);
@@ -285,7 +285,7 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
                 Map<String, Object> map = new HashMap<>();
                 String PATH = list_f.get(i).get("PATH") == null ? "" : (String) list_f.get(i).get("PATH");
                 String ID = list_f.get(i).get("ID") == null ? "" : (String) list_f.get(i).get("ID");
-                map.put("path", "https://files.example/" + PATH);
+                map.put("path", Config.FILE_URL + PATH);
                 map.put("IS_UPLOAD", "1");
                 map.put("ID", ID);
                 video.add(map);
@@ -293,7 +293,7 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
                 Map<String, Object> map = new HashMap<>();
                 String PATH = list_f.get(i).get("PATH") == null ? "" : (String) list_f.get(i).get("PATH");
                 String ID = list_f.get(i).get("ID") == null ? "" : (String) list_f.get(i).get("ID");
-                map.put("path", "https://files.example/" + PATH);
+                map.put("path", Config.FILE_URL + PATH);
                 String time = list_f.get(i).get("TIMES") == null ? "" : (String) list_f.get(i).get("TIMES");
                 map.put("time", time);
                 map.put("IS_UPLOAD", "1");

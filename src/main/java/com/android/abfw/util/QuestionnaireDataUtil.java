@@ -2,6 +2,7 @@ package com.android.abfw.util;
 
 import com.android.abfw.model.dc_answer;
 import com.android.abfw.model.user_file;
+import com.gaf.cus.client.pub.util.Config;
 import com.gaf.cus.client.pub.util.Log;
 
 import java.util.ArrayList;
@@ -435,7 +436,7 @@ public class QuestionnaireDataUtil {
 						Map<String, Object> map=new HashMap<String, Object>();
 						String path=file.get(i).get("PATH")==null?"":(String)file.get(i).get("PATH");
 						//拼接服务器地址
-						path="https://files.example/"+path;
+						path=Config.FILE_URL+path;
 						String wjid=file.get(i).get("WJ_ID")==null?"":(String)file.get(i).get("WJ_ID");
 						String tiTag=file.get(i).get("TI_TAG")==null?"":(String)file.get(i).get("TI_TAG");
 						map.put("path",path);
@@ -451,7 +452,7 @@ public class QuestionnaireDataUtil {
 						Map<String, Object> map=new HashMap<String, Object>();
 						String path=file.get(i).get("PATH")==null?"":(String)file.get(i).get("PATH");
 						//拼接服务器地址
-						path="https://files.example/"+path;
+						path=Config.FILE_URL+path;
 						String wjid=file.get(i).get("WJ_ID")==null?"":(String)file.get(i).get("WJ_ID");
 						String tiTag=file.get(i).get("TI_TAG")==null?"":(String)file.get(i).get("TI_TAG");
 						map.put("path",path);
@@ -465,7 +466,7 @@ public class QuestionnaireDataUtil {
 						Map<String, Object> map=new HashMap<String, Object>();
 						String path=file.get(i).get("PATH")==null?"":(String)file.get(i).get("PATH");
 						//拼接服务器地址
-						path="https://files.example/"+path;
+						path=Config.FILE_URL+path;
 						String wjid=file.get(i).get("WJ_ID")==null?"":(String)file.get(i).get("WJ_ID");
 						String tiTag=file.get(i).get("TI_TAG")==null?"":(String)file.get(i).get("TI_TAG");
 						// For "A" rows the duration is read from "TIMES" but stored as "time". The
@@ -499,7 +500,7 @@ public class QuestionnaireDataUtil {
 								Map<String, Object> map=new HashMap<String, Object>();
 								String path=file.get(i).get("PATH")==null?"":(String)file.get(i).get("PATH");
 								//拼接服务器地址
-								path="https://files.example/"+path;
+								path=Config.FILE_URL+path;
 								map.put("path",path);
 								map.put("IS_UPLOAD","1");
 								map.put("ID", file.get(i).get("ID")==null?"":(String)file.get(i).get("ID"));
@@ -518,7 +519,7 @@ public class QuestionnaireDataUtil {
 								Map<String, Object> map=new HashMap<String, Object>();
 								String path=file.get(i).get("PATH")==null?"":(String)file.get(i).get("PATH");
 								//拼接服务器地址
-								path="https://files.example/"+path;
+								path=Config.FILE_URL+path;
 								map.put("path",path);
 								map.put("IS_UPLOAD","1");
 								map.put("ID", file.get(i).get("ID")==null?"":(String)file.get(i).get("ID"));
@@ -534,7 +535,7 @@ public class QuestionnaireDataUtil {
 								Map<String, Object> map=new HashMap<String, Object>();
 								String path=file.get(i).get("PATH")==null?"":(String)file.get(i).get("PATH");
 								//拼接服务器地址
-								path="https://files.example/"+path;
+								path=Config.FILE_URL+path;
 								map.put("path",path);
 								map.put("TIMES", file.get(i).get("TIMES")==null?"":(String)file.get(i).get("TIMES"));
 								map.put("IS_UPLOAD","1");

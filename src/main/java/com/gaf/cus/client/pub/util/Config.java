@@ -10,6 +10,12 @@ public class Config {
     /** Back-end address; requests go to SERVER_URL + "/service". */
     public static String SERVER_URL = "http://127.0.0.1:18080";
 
+    /** The back end's file server: a stored attachment is at FILE_URL + its PATH. */
+    public static String FILE_URL = SERVER_URL + "/files/";
+
+    /** The QR picture that the help screen shows. */
+    public static String QRCODE_URL = SERVER_URL + "/ewm/erweima.png";
+
     /** Folder (ending in "/") for the photos, videos and voice recordings the app makes. */
     public static String FILEPATH = Environment.getExternalStorageDirectory().toString() + "/dckh/file/";
 
