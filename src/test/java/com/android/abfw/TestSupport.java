@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -53,6 +54,8 @@ public abstract class TestSupport {
     public static void startServer() throws Exception {
         server = BackendServer.start(0);
         Config.SERVER_URL = "http://127.0.0.1:" + server.getPort();
+        Config.FILE_URL = Config.SERVER_URL + "/files/";
+        Config.QRCODE_URL = Config.SERVER_URL + "/ewm/erweima.png";
     }
 
     @AfterClass
@@ -191,6 +194,13 @@ public abstract class TestSupport {
         ((Toolbar) album.findViewById(com.yanzhenjie.album.R.id.toolbar)).getMenu().performIdentifierAction(com.yanzhenjie.album.R.id.album_menu_finish, 0);
         waitFor(album::isFinishing);
         return jpeg.size();
+    }
+
+    /** The colour the view draws at (x, y) of its own. */
+    public static int pixel(View view, int x, int y) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b.getPixel(x, y);
     }
 
     /** All the texts a view tree shows, in order. */
