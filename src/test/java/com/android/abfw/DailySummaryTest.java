@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,6 @@ import com.android.abfw.ui.activity.ChildQuestionFillActivity;
 import com.android.abfw.ui.activity.DailyFirstAcitivity;
 import com.android.abfw.ui.activity.DailyQuestionFillActivity;
 import com.android.abfw.ui.activity.ModifyDailyQuestionFillActivity;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -175,12 +171,7 @@ public class DailySummaryTest extends TestSupport {
         result(fill, req.requestCode, child);
         assertTrue(texts(row(fill.findViewById(R.id.recyclerView), 8)).contains("张建国"));
         // a photo
-        File photo = new File(fill.getCacheDir(), "rz.png");
-        Files.write(photo.toPath(), new byte[3000]);
-        fill.findViewById(R.id.ivCamera).performClick();
-        AlbumFile chosen = new AlbumFile();
-        chosen.setPath(photo.getPath());
-        AlbumActivity.sResult.onAction(new ArrayList<>(Arrays.asList(chosen)));
+        takePicture(fill, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         waitFor(() -> count(fill, R.id.pic_recyclerView) == 1);
         int before = server.table("records").size();
         fill.findViewById(R.id.btnMore).performClick();

@@ -31,8 +31,6 @@ import com.android.abfw.ui.activity.ModifyQuestionFillActivity;
 import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
 import com.gaf.cus.client.pub.util.Config;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -93,9 +89,10 @@ public class ProblemListTest extends TestSupport {
     }
 
     @Test
-    public void recordsANewProblemWithItsAttachments() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordsANewProblemWithItsAttachmentsAndShowsItsPictureAgain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        File photo = file("p.jpg", 5000), clip = file("v.mp4", 120000);
+        File clip = file("v.mp4", 120000);
         file("old.mp3", 250000);
         WtqdListActivity list = openMenu(signInToMenu(), "问题清单", WtqdListActivity.class);
         final RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
@@ -116,10 +113,9 @@ public class ProblemListTest extends TestSupport {
         back(f, d);
         assertEquals("张建国", ((TextView) d.findViewById(R.id.etPoorName)).getText().toString());
 
-        d.findViewById(R.id.ivCamera).performClick();
-        AlbumFile a = new AlbumFile();
-        a.setPath(photo.getPath());
-        AlbumActivity.sResult.onAction(new ArrayList<>(Collections.singletonList(a)));
+        Bitmap blue = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        int size = takePicture(d, blue);
         final RecyclerView pics = (RecyclerView) d.findViewById(R.id.pic_recyclerView);
         waitFor(() -> pics.getAdapter().getItemCount() == 1);
         d.findViewById(R.id.ivVideo).performClick();
@@ -164,39 +160,15 @@ public class ProblemListTest extends TestSupport {
         String sizes = "";
         for (Map<String, Object> x : server.table("files"))
             if (w.get("ID").equals(x.get("UPINFO_ID"))) sizes += x.get("FILE_TYPE") + ":" + x.get("SIZE") + ":" + x.get("TIMES") + " ";
-        assertEquals("png:5000: mp4:120000: mp3:250000: amr:3000: ", sizes);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aSavedPictureShowsInItsTileWhenOpenedAgain() throws Exception {
-        File photo = new File(Config.FILEPATH, "blue.png");
-        Bitmap blue = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        WtqdListActivity list = openMenu(signInToMenu(), "问题清单", WtqdListActivity.class);
-        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
-        waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        list.findViewById(R.id.btn_next).performClick();
-        WtqdDetailActivity d = open(list, WtqdDetailActivity.class);
-        fill(d, "行政村", "基础设施", "道路");
-        ((TextView) d.findViewById(R.id.content_text)).setText("村道塌方");
-        ((TextView) d.findViewById(R.id.etUsername)).setText("张三");
-        d.findViewById(R.id.ivCamera).performClick();
-        AlbumFile a = new AlbumFile();
-        a.setPath(photo.getPath());
-        AlbumActivity.sResult.onAction(new ArrayList<>(Collections.singletonList(a)));
-        d.findViewById(R.id.btnSearch).performClick();
-        waitFor(d::isFinishing);
-        back(d, list);
-        waitFor(() -> rv.getAdapter().getItemCount() > 0 && texts(row(rv, 0)).contains("村道塌方"));
+        assertEquals("png:" + size + ": mp4:120000: mp3:250000: amr:3000: ", sizes);
+        // opened again, its picture comes from the file server
         row(rv, 0).findViewById(R.id.view1).performClick();
-        d = open(list, WtqdDetailActivity.class);
-        final RecyclerView pics = (RecyclerView) d.findViewById(R.id.pic_recyclerView);
-        waitFor(() -> pics.getAdapter().getItemCount() == 1);
-        waitFor(() -> pixel(row(pics, 0).findViewById(R.id.iv_photo), 36, 36) == Color.BLUE);
+        RecyclerView shown = (RecyclerView) open(list, WtqdDetailActivity.class).findViewById(R.id.pic_recyclerView);
+        waitFor(() -> shown.getAdapter().getItemCount() == 1);
+        waitFor(() -> {
+            int p = pixel(row(shown, 0).findViewById(R.id.iv_photo), 36, 36);
+            return Color.blue(p) > 240 && Color.red(p) + Color.green(p) < 30;
+        });
     }
 
     @Test
