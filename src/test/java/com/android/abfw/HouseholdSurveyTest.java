@@ -216,9 +216,7 @@ public class HouseholdSurveyTest extends TestSupport {
         assertTrue(again.isFinishing() && LitePal.findAll(dc_dc.class).isEmpty());
         // an assist survey of the household (its QR code scanned) reopens at once in the assist screen
         AssistActivity assist = openMenu(main, "辅助调查\n", AssistActivity.class);
-        assist.findViewById(R.id.vice_btn).performClick();
-        shadowOf(assist).receiveResult(shadowOf(assist).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("codedContent", "WJ_HH#G9#431221197503230410"));
+        UploadAssistTest.scan(assist, "WJ_HH#G9#431221197503230410");
         fill(assist, OtherQuestionFillActivity.class);
         OtherQuestionFillActivity other = fill(openMenu(main, "入户调查", PoorFamilyListActivity.class), OtherQuestionFillActivity.class);
         assertEquals(dcId(), other.getIntent().getStringExtra("DC_ID"));

@@ -32,6 +32,7 @@ import com.android.abfw.ui.AssistActivity;
 import com.android.abfw.ui.CapitalWjListActivity;
 import com.android.abfw.ui.HistoryOtherQuestionnaireListActivity;
 import com.android.abfw.ui.HistoryQuestionnaireListActivity;
+import com.android.abfw.ui.LocalFileActivity;
 import com.android.abfw.ui.MainActivity;
 import com.android.abfw.ui.PoorInfoSearchActivity;
 import com.android.abfw.ui.R;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -147,17 +149,26 @@ public class UploadAssistTest extends TestSupport {
 
     /** A recording file of the given size, picked under 录音 > 历史录音 of a fill screen. */
     private static void addRecording(Activity fill, int size) throws Exception {
-        File f = File.createTempFile("rec", ".mp3");
+        File f = new File((String) ReflectionHelpers.getStaticField(LocalFileActivity.class, "dicPath"), "rec" + size + ".mp3");
+        f.getParentFile().mkdirs();
         byte[] b = new byte[size];
         new Random(size).nextBytes(b);
         Files.write(f.toPath(), b);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         fill.findViewById(R.id.ivVoice).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(fill).getNextStartedActivityForResult().intent;
-        ArrayList<String> l = new ArrayList<>();
-        l.add(f.getPath());
-        shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("LISTDATA", l));
+        LocalFileActivity local = Robolectric.buildActivity(LocalFileActivity.class, pick).setup().get();
+        RecyclerView rv = (RecyclerView) local.findViewById(R.id.recyclerview);
+        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+            rv.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = rv.findViewHolderForAdapterPosition(p).itemView;
+            if (texts(row).startsWith(f.getName() + "\n")) row.findViewById(R.id.ck).performClick();
+        }
+        local.findViewById(R.id.btn_next).performClick();
+        shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, shadowOf(local).getResultIntent());
     }
 
     /** Waits for the history list and taps (view1 of) the first row showing text. */
@@ -176,7 +187,7 @@ public class UploadAssistTest extends TestSupport {
     }
 
     /** Scans code with the scanner stand-in from 扫码协助调查 and hands its result back. */
-    private static void scan(AssistActivity assist, String code) {
+    static void scan(AssistActivity assist, String code) {
         assist.findViewById(R.id.vice_btn).performClick();
         Intent scanIntent = shadowOf(assist).getNextStartedActivity();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanIntent).setup().get();
