@@ -222,6 +222,21 @@ public class HouseholdSurveyTest extends TestSupport {
         assertEquals(dcId(), other.getIntent().getStringExtra("DC_ID"));
     }
 
+    /** Adds the newborn 张小宝 under 新增人员 through its child questionnaire. */
+    private static void addNewborn(QuestionFillActivity q) throws Exception {
+        tap(q, 3, R.id.add_layout);
+        ChildQuestionFillActivity c = fill(q, ChildQuestionFillActivity.class);
+        tap(c, 0, R.id.short_et);
+        type("张小宝");
+        tap(c, 1, R.id.short_et);
+        type("431221202305010013");
+        option(c, 2, 3);
+        tap(c, 3, R.id.short_et);
+        pick(c, "健康");
+        c.findViewById(R.id.btnMore).performClick();
+        back(q, c);
+    }
+
     @Test
     public void surveyIsFilledThroughItsScreensFinishedAndUploaded() throws Exception {
         QuestionFillActivity q = openHousehold(menuWithTransfer());
@@ -290,17 +305,7 @@ public class HouseholdSurveyTest extends TestSupport {
             c.findViewById(R.id.btnMore).performClick();
             back(q, c);
         }
-        tap(q, 3, R.id.add_layout);
-        ChildQuestionFillActivity c = fill(q, ChildQuestionFillActivity.class);
-        tap(c, 0, R.id.short_et);
-        type("张小宝");
-        tap(c, 1, R.id.short_et);
-        type("431221202305010013");
-        option(c, 2, 3);
-        tap(c, 3, R.id.short_et);
-        pick(c, "健康");
-        c.findViewById(R.id.btnMore).performClick();
-        back(q, c);
+        addNewborn(q);
         tap(q, 5, R.id.long_et);
         type("孙子新出生，待落户");
         assertTrue(shown(q, R.id.recyclerView).startsWith("五、家庭成员\n张建国\n李秀英\n张伟\n成员人数\n3\n张小宝\n移除\n+ 添加\n新增人数\n1\n"));
@@ -367,17 +372,7 @@ public class HouseholdSurveyTest extends TestSupport {
         c.findViewById(R.id.btnMore).performClick();
         back(q, c);
         assertTrue(shown(q, R.id.recyclerView).startsWith("五、家庭成员\n预置\n张建国\n李秀英\n预置\n张伟\n成员人数\n3\n"));
-        tap(q, 3, R.id.add_layout);
-        c = fill(q, ChildQuestionFillActivity.class);
-        tap(c, 0, R.id.short_et);
-        type("张小宝");
-        tap(c, 1, R.id.short_et);
-        type("431221202305010013");
-        option(c, 2, 3);
-        tap(c, 3, R.id.short_et);
-        pick(c, "健康");
-        c.findViewById(R.id.btnMore).performClick();
-        back(q, c);
+        addNewborn(q);
         assertTrue(shown(q, R.id.recyclerView).contains("张伟\n成员人数\n3\n张小宝\n移除\n+ 添加\n新增人数\n1\n"));
         assertEquals("1 ,张小宝,431221202305010013,4,健康", ans(34, 1) + " " + childAnswers(33));
         ((RecyclerView) at(q, R.id.recyclerView, 3, R.id.member_recyclerView)).getChildAt(0).findViewById(R.id.close_btn).performClick();

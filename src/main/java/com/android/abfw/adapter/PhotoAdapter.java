@@ -57,8 +57,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, final int  position) {
-        // Each entry is appended to a fixed base URL. The 0.1 thumbnail shows a tenth-size image
-        // until the full one loads.
+        // Each entry is appended to the file server's address (Config.FILE_URL). The 0.1 thumbnail
+        // shows a tenth-size image until the full one loads.
         Glide.with(mContext)
                 .load(Config.FILE_URL+albumFiles.get(position))
                 .centerCrop()
