@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Starts the back-end stand-in for a test class and drives the app's screens from the sign-in on. */
@@ -173,6 +176,8 @@ public abstract class TestSupport {
     public static int takePicture(Activity fill, Bitmap picture) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the folders it first saw; each Robolectric test has folders of its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         fill.findViewById(R.id.ivCamera).performClick();
         AlbumActivity album = follow(fill, AlbumActivity.class);
         waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null);
