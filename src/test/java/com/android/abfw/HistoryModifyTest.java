@@ -37,10 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -258,16 +255,12 @@ public class HistoryModifyTest extends TestSupport {
         back(type);
         assertEquals("主要致贫原因\n缺劳力\n", texts(row(q, "主要致贫原因")));
         // a recording picked from the phone's earlier ones
-        File rec = new File((String) ReflectionHelpers.getStaticField(LocalFileActivity.class, "dicPath"), "rec.amr");
-        rec.getParentFile().mkdirs();
-        Files.write(rec.toPath(), new byte[3000]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        localFile("rec.amr", 3000);
         m.findViewById(R.id.ivVoice).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LocalFileActivity local = open(m, LocalFileActivity.class);
-        row((RecyclerView) local.findViewById(R.id.recyclerview), "rec.amr").findViewById(R.id.ck).performClick();
-        local.findViewById(R.id.btn_next).performClick();
+        pickLocalFile(local, "rec.amr");
         back(local);
         assertEquals(1, count(m, R.id.voice_recyclerView));
         more(m, R.id.modify_layout);

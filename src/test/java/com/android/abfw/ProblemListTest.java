@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -91,9 +89,8 @@ public class ProblemListTest extends TestSupport {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordsANewProblemWithItsAttachmentsAndShowsItsPictureAgain() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        File clip = file("v.mp4", 120000);
-        file("old.mp3", 250000);
+        File clip = localFile("v.mp4", 120000);
+        localFile("old.mp3", 250000);
         WtqdListActivity list = openMenu(signInToMenu(), "问题清单", WtqdListActivity.class);
         final RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerview);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
@@ -129,10 +126,7 @@ public class ProblemListTest extends TestSupport {
         d.findViewById(R.id.ivVoice).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         LocalFileActivity lf = open(d, LocalFileActivity.class);
-        RecyclerView lr = (RecyclerView) lf.findViewById(R.id.recyclerview);
-        for (int i = 0; i < lr.getAdapter().getItemCount(); i++)
-            if (texts(row(lr, i)).contains("old.mp3")) row(lr, i).findViewById(R.id.ck).performClick();
-        lf.findViewById(R.id.btn_next).performClick();
+        pickLocalFile(lf, "old.mp3");
         back(lf, d);
         d.findViewById(R.id.ivVoice).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -298,18 +292,6 @@ public class ProblemListTest extends TestSupport {
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A file of the given size in the folder the local-file screen lists. */
-    private static File file(String name, int size) throws Exception {
-        Field dir = LocalFileActivity.class.getDeclaredField("dicPath");
-        dir.setAccessible(true);
-        File f = new File((String) dir.get(null), name);
-        f.getParentFile().mkdirs();
-        byte[] b = new byte[size];
-        new java.util.Random(size).nextBytes(b);
-        Files.write(f.toPath(), b);
-        return f;
     }
 
     /** Taps the rows with the given texts in the picker the screen started and its drill-down levels, then hands the choice back. */

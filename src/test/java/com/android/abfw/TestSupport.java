@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import backend.BackendServer;
 import com.android.abfw.service.FileTransferService;
 import com.android.abfw.service.QuestionnaireTransferService;
 import com.android.abfw.ui.FirstActivity;
+import com.android.abfw.ui.LocalFileActivity;
 import com.android.abfw.ui.LoginActivity;
 import com.android.abfw.ui.MainActivity;
 import com.android.abfw.ui.R;
@@ -43,10 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /** Starts the back-end stand-in for a test class and drives the app's screens from the sign-in on. */
@@ -199,6 +204,29 @@ public abstract class TestSupport {
         ((Toolbar) album.findViewById(com.yanzhenjie.album.R.id.toolbar)).getMenu().performIdentifierAction(com.yanzhenjie.album.R.id.album_menu_finish, 0);
         waitFor(album::isFinishing);
         return jpeg.size();
+    }
+
+    /** A file of the given size in the folder that 历史录音 (LocalFileActivity) lists, which the app may read. */
+    public static File localFile(String name, int size) throws Exception {
+        File f = new File((String) ReflectionHelpers.getStaticField(LocalFileActivity.class, "dicPath"), name);
+        f.getParentFile().mkdirs();
+        byte[] b = new byte[size];
+        new Random(size).nextBytes(b);
+        Files.write(f.toPath(), b);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return f;
+    }
+
+    /** Ticks the named file in 历史录音 and confirms. */
+    public static void pickLocalFile(LocalFileActivity local, String name) {
+        RecyclerView rv = (RecyclerView) local.findViewById(R.id.recyclerview);
+        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+            rv.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = rv.findViewHolderForAdapterPosition(p).itemView;
+            if (texts(row).startsWith(name + "\n")) row.findViewById(R.id.ck).performClick();
+        }
+        local.findViewById(R.id.btn_next).performClick();
     }
 
     /** The colour the view draws at (x, y) of its own. */

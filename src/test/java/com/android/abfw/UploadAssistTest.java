@@ -57,19 +57,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 /** Issue 10, jobs 5-8: finishing and uploading, the assistant's QR code, the assist survey, search by ID number. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,25 +146,13 @@ public class UploadAssistTest extends TestSupport {
 
     /** A recording file of the given size, picked under 录音 > 历史录音 of a fill screen. */
     private static void addRecording(Activity fill, int size) throws Exception {
-        File f = new File((String) ReflectionHelpers.getStaticField(LocalFileActivity.class, "dicPath"), "rec" + size + ".mp3");
-        f.getParentFile().mkdirs();
-        byte[] b = new byte[size];
-        new Random(size).nextBytes(b);
-        Files.write(f.toPath(), b);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        File f = localFile("rec" + size + ".mp3", size);
         fill.findViewById(R.id.ivVoice).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(fill).getNextStartedActivityForResult().intent;
         LocalFileActivity local = Robolectric.buildActivity(LocalFileActivity.class, pick).setup().get();
-        RecyclerView rv = (RecyclerView) local.findViewById(R.id.recyclerview);
-        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
-            rv.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idle();
-            View row = rv.findViewHolderForAdapterPosition(p).itemView;
-            if (texts(row).startsWith(f.getName() + "\n")) row.findViewById(R.id.ck).performClick();
-        }
-        local.findViewById(R.id.btn_next).performClick();
+        pickLocalFile(local, f.getName());
         shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, shadowOf(local).getResultIntent());
     }
 
