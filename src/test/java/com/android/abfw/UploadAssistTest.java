@@ -42,6 +42,7 @@ import com.android.abfw.ui.activity.QuestionFillActivity;
 import com.gaf.cus.client.pub.util.Config;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -65,6 +66,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -250,14 +252,15 @@ public class UploadAssistTest extends TestSupport {
         assertEquals(group, shadowOf(list).getNextStartedActivity().getStringExtra("GROUP_ID"));
     }
 
-    /** Taps the QR button and reads back the code the dialog shows. */
+    /** Taps the QR button and reads back the code the dialog shows (as a pure code: its margin is one module). */
     private static String qrCode(QuestionFillActivity fill) throws Exception {
         fill.findViewById(R.id.ivCode).performClick();
         ImageView image = (ImageView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** A pass-through to the back end that keeps the "start" of every attachment chunk sent. */
