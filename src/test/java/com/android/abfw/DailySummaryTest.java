@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.abfw.ui.DailySummaryHistoryActivity;
@@ -32,38 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailySummaryTest extends TestSupport {
     private static final String[] VILLAGE = {"怀化市", "中方县", "中方镇", "荆坪村"};
-
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        return rv.getChildAt(i);
-    }
-
-    private static View at(Activity a, int list, int i, int id) {
-        return row((RecyclerView) a.findViewById(list), i).findViewById(id);
-    }
-
-    private static int count(Activity a, int list) {
-        RecyclerView rv = a.findViewById(list);
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** Types into the input popup a question opened and confirms. */
-    private static void type(String text) {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        View pop = views.get(views.size() - 1);
-        ((EditText) pop.findViewById(R.id.et_answer)).setText(text);
-        pop.findViewById(R.id.btn_fill_blank).performClick();
-    }
 
     /** Taps a date field and confirms (or cancels) the picker on the given day. */
     private static void pickDate(View field, int y, int m, int d, int button) {
@@ -71,40 +41,6 @@ public class DailySummaryTest extends TestSupport {
         Dialog dlg = ShadowDialog.getLatestDialog();
         ((DatePicker) ((ViewGroup) dlg.findViewById(R.id.timepicker)).getChildAt(0)).updateDate(y, m - 1, d);
         dlg.findViewById(button).performClick();
-    }
-
-    /** Opens the chooser `from` started for a result, taps the named rows down its levels and hands the result back. */
-    @SuppressWarnings("unchecked")
-    private static void pick(Activity from, String... names) throws Exception {
-        ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
-        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(req.intent.getComponent().getClassName()), req.intent).setup().get();
-        ListView lv = a.findViewById(R.id.arealist);
-        if (lv == null) pick(a, names);
-        else {
-            waitFor(() -> lv.getAdapter() != null);
-            int i = 0;
-            while (!texts(lv.getAdapter().getView(i, null, lv)).startsWith(names[0] + "\n")) i++;
-            lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-            if (!a.isFinishing()) pick(a, Arrays.copyOfRange(names, 1, names.length));
-        }
-        result(from, req.requestCode, a);
-    }
-
-    private static void result(Activity to, int code, Activity a) throws Exception {
-        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        m.setAccessible(true);
-        m.invoke(to, code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-    }
-
-    private static void confirm() {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick() || true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** The back end's answers of a record: "A<row>_<col>" or "B<row>_<col>" to the answer. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,35 +57,10 @@ public class ExamineProblemTest extends TestSupport {
         startServer();
     }
 
-    /** Lays out a list and returns its rows' views. */
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv.getChildAt(i);
-    }
-
-    private static int count(Activity a, int list) {
-        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(list)).getAdapter();
-        return ad == null ? 0 : ad.getItemCount();
-    }
-
     /** Clicks an entry of the popup the screen shows last. */
     private static void popup(int id) {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         p.getContentView().findViewById(id).performClick();
-    }
-
-    /** Clicks the button with the given text in the latest dialog. */
-    private static void dialogButton(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        click(d.getWindow().getDecorView(), text);
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** Asks the back end for a stored questionnaire's answers (null when it is gone). */
@@ -117,9 +91,7 @@ public class ExamineProblemTest extends TestSupport {
     private static void typeLast(ModifyOtherQuestionFillActivity m, String text) {
         RecyclerView q = (RecyclerView) m.findViewById(R.id.recyclerView);
         row(q, q.getChildCount() - 1).findViewById(R.id.long_et).performClick();
-        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) input.getContentView().findViewById(R.id.et_answer)).setText(text);
-        input.getContentView().findViewById(R.id.btn_fill_blank).performClick();
+        type(text);
     }
 
     /** Hands RESULT_OK back to the screen for the screen it started last. */

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.abfw.ui.HistoryQuestionnaireListActivity;
 import com.android.abfw.ui.HistoryQuestionnaireListSearchActivity;
@@ -35,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -63,11 +58,6 @@ public class HistoryModifyTest extends TestSupport {
         throw new AssertionError("no row " + text + " in " + texts(rv));
     }
 
-    private static int count(Activity a, int list) {
-        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(list)).getAdapter();
-        return ad == null ? 0 : ad.getItemCount();
-    }
-
     /** Opens the screen the parent started for a result last, remembering its request code for back(). */
     private static <T extends Activity> T open(Activity parent, Class<T> type) {
         int code = shadowOf(parent).getNextStartedActivityForResult().requestCode;
@@ -82,17 +72,6 @@ public class HistoryModifyTest extends TestSupport {
         shadowOf((Activity) p[0]).callOnActivityResult((Integer) p[1], shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static void dialogButton(String text) {
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-    }
-
     /** Clicks the list item (or, with child, that view of it) that shows the text. */
     private static void pick(ListView lv, String text, int child) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -103,14 +82,6 @@ public class HistoryModifyTest extends TestSupport {
             return;
         }
         throw new AssertionError("no item " + text);
-    }
-
-    /** Sets the picker the screen shows and confirms it. */
-    private static void date(int y, int m, int d) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        DatePicker picker = (DatePicker) ((ViewGroup) dialog.findViewById(R.id.timepicker)).getChildAt(0);
-        picker.updateDate(y, m - 1, d);
-        dialog.findViewById(R.id.tv_finish).performClick();
     }
 
     @SuppressWarnings("unchecked")
@@ -151,9 +122,7 @@ public class HistoryModifyTest extends TestSupport {
     /** Types into the input that the question's answer field opens. */
     private static void input(ModifyQuestionFillActivity m, String question, int field, String value) {
         row((RecyclerView) m.findViewById(R.id.recyclerView), question).findViewById(field).performClick();
-        View in = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) in.findViewById(R.id.et_answer)).setText(value);
-        in.findViewById(R.id.btn_fill_blank).performClick();
+        type(value);
     }
 
     /** Nine more uploads make two pages of ten; returns the list with both loaded. */

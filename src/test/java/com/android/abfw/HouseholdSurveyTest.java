@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,9 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -39,22 +36,16 @@ import com.gaf.cus.client.pub.util.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -62,16 +53,6 @@ import java.util.Random;
 /** 入户调查: the household list, filling the questionnaire, its child questionnaires and attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseholdSurveyTest extends TestSupport {
-
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        return rv.getChildAt(i);
-    }
-
-    private static View at(Activity a, int list, int i, int id) {
-        return row((RecyclerView) a.findViewById(list), i).findViewById(id);
-    }
 
     /** Taps a view of the i-th question of the page shown. */
     private static void tap(Activity a, int i, int id) {
@@ -84,73 +65,8 @@ public class HouseholdSurveyTest extends TestSupport {
         return texts(rv);
     }
 
-    private static int count(Activity a, int list) {
-        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(list)).getAdapter();
-        return ad == null ? 0 : ad.getItemCount();
-    }
-
-    /** Types into the input popup a question opened and confirms. */
-    private static void type(String text) {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        View pop = views.get(views.size() - 1);
-        ((EditText) pop.findViewById(R.id.et_answer)).setText(text);
-        pop.findViewById(R.id.btn_fill_blank).performClick();
-    }
-
-    /** Sets the date picker dialog a question opened and confirms. */
-    private static void date(int y, int m, int d) {
-        Dialog dlg = ShadowDialog.getLatestDialog();
-        ((DatePicker) ((ViewGroup) dlg.findViewById(R.id.timepicker)).getChildAt(0)).updateDate(y, m - 1, d);
-        dlg.findViewById(R.id.tv_finish).performClick();
-    }
-
-    /** Clicks the view showing exactly this text in the tree. */
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick() || true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static void confirm() {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-    }
-
     private static void option(Activity a, int i, int opt) {
         ((RecyclerView) at(a, R.id.recyclerView, i, R.id.option_recyclerView)).getChildAt(opt).findViewById(R.id.tv_choose).performClick();
-    }
-
-    private static int index(ListView lv, String name) {
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
-            if (texts(lv.getAdapter().getView(i, null, lv)).startsWith(name + "\n")) return i;
-        return -1;
-    }
-
-    /**
-     * Opens the chooser `from` started for a result, taps the named rows (following each screen a
-     * tap opens; confirms with btn_next when the names run out) and hands the result back to `from`.
-     */
-    @SuppressWarnings("unchecked")
-    static void pick(Activity from, String... names) throws Exception {
-        ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
-        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(req.intent.getComponent().getClassName()), req.intent).setup().get();
-        ListView lv = (ListView) a.findViewById(a.findViewById(R.id.listview) != null ? R.id.listview : R.id.arealist);
-        for (int k = 0; !a.isFinishing(); k++) {
-            if (k == names.length) {
-                a.findViewById(R.id.btn_next).performClick();
-                break;
-            }
-            String n = names[k];
-            waitFor(() -> index(lv, n) >= 0);
-            int i = index(lv, n);
-            Object top = shadowOf(a).peekNextStartedActivityForResult();
-            lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-            if (shadowOf(a).peekNextStartedActivityForResult() != top) pick(a, Arrays.copyOfRange(names, k + 1, names.length));
-        }
-        // (receiveResult mixes up the nested area screens: same intent filter, other request codes)
-        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(from, req.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
     /** Hands the result the finished screen `a` set back to `from`, which started it. */

@@ -116,12 +116,6 @@ public class MediaScreensTest extends TestSupport {
         return detail;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.getLayoutManager().findViewByPosition(position);
-    }
-
     /** Plays on for ms, until the screen's progress thread has moved the bar to at least pos. */
     private static void play(Activity screen, long ms, int pos) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

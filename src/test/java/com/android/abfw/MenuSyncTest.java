@@ -13,8 +13,6 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -123,12 +121,6 @@ public class MenuSyncTest extends TestSupport {
     static boolean dialogShowing() {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return true;
         return false;
-    }
-
-    static void click(View root, String text) {
-        if (root instanceof Button && text.equals(((Button) root).getText().toString())) root.performClick();
-        else if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
     }
 
     /** Marks the areas, questionnaires and households kept on the device; a re-sync replaces the marked rows. */

@@ -1,9 +1,11 @@
 package com.android.abfw;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,8 +19,11 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -41,14 +46,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -227,6 +235,94 @@ public abstract class TestSupport {
             if (texts(row).startsWith(name + "\n")) row.findViewById(R.id.ck).performClick();
         }
         local.findViewById(R.id.btn_next).performClick();
+    }
+
+    /** Lays out a list and returns the view of its row at that position. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    public static View at(Activity a, int list, int i, int id) {
+        return row((RecyclerView) a.findViewById(list), i).findViewById(id);
+    }
+
+    public static int count(Activity a, int list) {
+        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(list)).getAdapter();
+        return ad == null ? 0 : ad.getItemCount();
+    }
+
+    /** Types into the input popup a question opened and confirms. */
+    public static void type(String text) {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        View pop = views.get(views.size() - 1);
+        ((EditText) pop.findViewById(R.id.et_answer)).setText(text);
+        pop.findViewById(R.id.btn_fill_blank).performClick();
+    }
+
+    /** Sets the date picker dialog a question opened and confirms. */
+    public static void date(int y, int m, int d) {
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((DatePicker) ((ViewGroup) dlg.findViewById(R.id.timepicker)).getChildAt(0)).updateDate(y, m - 1, d);
+        dlg.findViewById(R.id.tv_finish).performClick();
+    }
+
+    /** Clicks the view showing exactly this text in the tree; true when one took the click. */
+    public static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.performClick()) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Clicks the button of the dialog shown last that shows this text. */
+    public static void dialogButton(String text) {
+        assertTrue(text, click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    public static void confirm() {
+        dialogButton("确定");
+    }
+
+    private static int index(ListView lv, String name) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+            if (texts(lv.getAdapter().getView(i, null, lv)).startsWith(name + "\n")) return i;
+        return -1;
+    }
+
+    /**
+     * Opens the chooser `from` started for a result, taps the named rows (following each screen a
+     * tap opens, or the one a screen without a list passes on to; confirms with btn_next when the
+     * names run out) and hands the result back to `from`.
+     */
+    @SuppressWarnings("unchecked")
+    public static void pick(Activity from, String... names) throws Exception {
+        ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
+        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(req.intent.getComponent().getClassName()), req.intent).setup().get();
+        ListView lv = (ListView) a.findViewById(a.findViewById(R.id.listview) != null ? R.id.listview : R.id.arealist);
+        if (lv == null) pick(a, names);
+        for (int k = 0; !a.isFinishing(); k++) {
+            if (k == names.length) {
+                a.findViewById(R.id.btn_next).performClick();
+                break;
+            }
+            String n = names[k];
+            waitFor(() -> index(lv, n) >= 0);
+            int i = index(lv, n);
+            Object top = shadowOf(a).peekNextStartedActivityForResult();
+            lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+            if (shadowOf(a).peekNextStartedActivityForResult() != top) pick(a, Arrays.copyOfRange(names, k + 1, names.length));
+        }
+        // (receiveResult mixes up the nested area screens: same intent filter, other request codes)
+        result(from, req.requestCode, a);
+    }
+
+    /** Hands the result the finished screen `a` set to `to`, which started it with this request code. */
+    public static void result(Activity to, int code, Activity a) throws Exception {
+        Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        m.setAccessible(true);
+        m.invoke(to, code, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
     /** The colour the view draws at (x, y) of its own. */

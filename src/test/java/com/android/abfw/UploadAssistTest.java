@@ -1,6 +1,5 @@
 package com.android.abfw;
 
-import static com.android.abfw.HouseholdSurveyTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +20,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.abfw.model.dc_answer;
@@ -104,9 +102,7 @@ public class UploadAssistTest extends TestSupport {
     /** Types value into the input popup of a question's field. */
     private static void type(Activity fill, String content, int field, String value) {
         question(fill, content).findViewById(field).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) pop.getContentView().findViewById(R.id.et_answer)).setText(value);
-        pop.getContentView().findViewById(R.id.btn_fill_blank).performClick();
+        type(value);
     }
 
     /** Fills the four questions of 产业扶贫项目资金 (WJ_ZJ1) as a worker does, 项目地点 down to a village in the chooser. */
