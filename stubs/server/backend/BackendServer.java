@@ -13,7 +13,6 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -81,10 +80,7 @@ public class BackendServer {
     private void exchange(HttpExchange ex) throws IOException {
         Map<String, Object> reply;
         try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[65536];
-            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-            Map<String, Object> p = gson.fromJson(new String(b.toByteArray(), StandardCharsets.UTF_8),
+            Map<String, Object> p = gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8),
                     new TypeToken<Map<String, Object>>() { }.getType());
             reply = p == null ? reply("99", "空请求") : dispatch(p);
         } catch (Exception e) {
