@@ -61,8 +61,7 @@ public class ExamineQuestionnaireAdapter extends BaseQuickAdapter<Map<String, Ob
         // OBJ_CODE is passed on under the extra name "ID_NO".
         final String ID_NO = map.get("OBJ_CODE") == null ? "" : (String) map.get("OBJ_CODE");
         // check_layout with CHECK_REMARK is visible only when CHECK_RES is "1". For values other
-        // than 0, 1 or 2, including empty, problem_count_text text and colour are left as they
-        // were.
+        // than 0, 1 or 2, including empty, problem_count_text text is cleared.
         helper.setText(R.id.date_text, QDATE)
                 .setText(R.id.name_text, QNAME)
                 .setText(R.id.wj_name_tv, WJ_NAME)
@@ -80,6 +79,8 @@ public class ExamineQuestionnaireAdapter extends BaseQuickAdapter<Map<String, Ob
         } else if ("2".equals(CHECK_RES)) {
             helper.setText(R.id.problem_count_text, "未通过");
             helper.setTextColor(R.id.problem_count_text, Color.parseColor("#FF0000"));
+        } else {
+            helper.setText(R.id.problem_count_text, "");
         }
 
         helper.getView(R.id.view1).setOnClickListener(new View.OnClickListener() {
