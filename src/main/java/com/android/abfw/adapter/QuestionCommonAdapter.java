@@ -224,6 +224,7 @@ public class QuestionCommonAdapter extends BaseQuickAdapter<dc_wjwt, BaseViewHol
                     .setGone(R.id.refbutton_layout, false)
                     .setGone(R.id.tvHeadTitle, false)
                     .setGone(R.id.notice_layout, !"".equals(mWEIGUI))
+                    .setText(R.id.notice_tv, mWEIGUI_REMARK)
                     .setText(R.id.subject_tv, mContent)
                     .setText(R.id.long_et, mAnswer)//答案
                     .addOnClickListener(R.id.long_et);
@@ -243,6 +244,7 @@ public class QuestionCommonAdapter extends BaseQuickAdapter<dc_wjwt, BaseViewHol
                     .setGone(R.id.refbutton_layout, false)
                     .setGone(R.id.tvHeadTitle, false)
                     .setGone(R.id.notice_layout, !"".equals(mWEIGUI))
+                    .setText(R.id.notice_tv, mWEIGUI_REMARK)
                     .setText(R.id.subject_tv, mContent)
                     .setText(R.id.long_et, mAnswer)//答案
                     .addOnClickListener(R.id.long_et);
