@@ -52,9 +52,10 @@ public class QuoteOptionAdapter extends BaseQuickAdapter<Map<String, Object>, Ba
             // bound item at that index. QuestionCommonAdapter passes only entries whose
             // answer_list is non-null.
             List<Map<String, Object>> list = (List<Map<String, Object>>) mapdata.get(helper.getLayoutPosition()).get("answer_list");//获取每个记录对应的答案列表
+            helper.setText(R.id.iv_text, "");
             if (X != null && Y != null) {
-                // The first matching answer sets the label. If nothing matches, the label is left
-                // as it was.
+                // The first matching answer sets the label. If nothing matches, the label stays
+                // empty.
                 for (Map<String, Object> details : list) {//遍历记录中的每个答案
                     if (details == null) continue;
                     if (details.containsKey("ROW") && X.equals(String.valueOf(details.get("ROW")))) {
