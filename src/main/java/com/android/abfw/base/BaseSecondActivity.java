@@ -263,11 +263,11 @@ public abstract class BaseSecondActivity extends AppCompatActivity {
             this.toastShort("参数错误,图片上传错误!");
             return;
         }
-        showProgressDialog("上传附件中，请稍候...");
         Log.e("图片路径大小---->",""+mPicListFromLocal.size());
         // The background thread starts only for a non-empty list, and list must hold at least one
         // entry afterwards because the upload begins with list.get(0).
         if(mPicListFromLocal.size() > 0){
+            showProgressDialog("上传附件中，请稍候...");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
