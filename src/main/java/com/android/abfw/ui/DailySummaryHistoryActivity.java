@@ -109,6 +109,8 @@ public class DailySummaryHistoryActivity extends CommonActivity implements OnRef
                 adapter.addData(list);
             } else if (current == 1) {
                 showToast(pubData == null ? "网络异常，获取" + title() + "失败！" : "未查询到符合条件的数据！");
+            } else if (pubData == null || !"00".equals(pubData.getCode())) {
+                current -= 1;
             }
         }
     };
