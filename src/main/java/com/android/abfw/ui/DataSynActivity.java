@@ -75,6 +75,7 @@ public class DataSynActivity extends CommonActivity implements View.OnClickListe
     private int current = 1; // 当前数据页面
     private int total = 1; // 数据页总数
     private boolean task_finish = true; // 菜单点击防抖动
+    private List<Thread> familySaveThreads = new ArrayList<Thread>(); // 建档立卡保存线程
 
     /**
      * Replies for every sync step arrive here on the main thread. Each loader below passes its own
@@ -224,7 +225,7 @@ public class DataSynActivity extends CommonActivity implements View.OnClickListe
 							// This reference is final so each page's save thread keeps its own
 							// rows.
 							final List<Map<String, Object>> temp_list = family_list;
-							new Thread() {
+							Thread save_thread = new Thread() {
 								public void run() {
 									List familys = new ArrayList();
 									for (int i = 0; i < temp_list.size(); i++) {
@@ -406,7 +407,9 @@ public class DataSynActivity extends CommonActivity implements View.OnClickListe
 									}
 									LitePal.saveAll(familys);
 								}
-							}.start();
+							};
+							familySaveThreads.add(save_thread);
+							save_thread.start();
 
 							// After the last family page the counters are reset to 1 before
 							// getFamilyMembers reads current. The member step then pages from its
@@ -429,6 +432,7 @@ public class DataSynActivity extends CommonActivity implements View.OnClickListe
 						// Pages that were already saved are discarded as well.
 						if (dowmTipDlg != null) {
 							dowmTipDlg.dismiss();
+							waitFamilySaves();
 							LitePal.deleteAll(family.class);
 							LitePal.deleteAll(family_members.class);
 							LitePal.deleteAll(dc_yz_bfzrr.class);
@@ -486,7 +490,7 @@ public class DataSynActivity extends CommonActivity implements View.OnClickListe
                             int um = current * 100 / total;
                             message.setText(um + "%");
                             final List<Map<String, Object>> temp_list = family_members_list;
-                            new Thread() {
+                            Thread save_thread = new Thread() {
                                 public void run() {
                                     List fms = new ArrayList();
                                     for (int i = 0; i < temp_list.size(); i++) {
@@ -567,7 +571,9 @@ public class DataSynActivity extends CommonActivity implements View.OnClickListe
                                     }
                                     LitePal.saveAll(fms);
                                 }
-                            }.start();
+                            };
+                            familySaveThreads.add(save_thread);
+                            save_thread.start();
                             // After the last member page the counters are reset before
                             // getYZ_CONFIG reads current. The percentage text is blanked because
                             // the preset step never updates it.
@@ -585,6 +591,7 @@ public class DataSynActivity extends CommonActivity implements View.OnClickListe
                     } else {
                         if (dowmTipDlg != null) {
                             dowmTipDlg.dismiss();
+                            waitFamilySaves();
                             LitePal.deleteAll(family.class);
                             LitePal.deleteAll(family_members.class);
                             LitePal.deleteAll(dc_yz_bfzrr.class);
@@ -1738,6 +1745,17 @@ public class DataSynActivity extends CommonActivity implements View.OnClickListe
 		// null becomes "", and anything else becomes its String.valueOf text. For example, a
 		// Double 12 becomes "12.0".
 		return obj == null ? "" : String.valueOf(obj);
+	}
+
+	private void waitFamilySaves() {
+		for (Thread t : familySaveThreads) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		familySaveThreads.clear();
 	}
 
 
