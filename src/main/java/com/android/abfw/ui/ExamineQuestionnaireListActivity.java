@@ -126,6 +126,9 @@ public class ExamineQuestionnaireListActivity extends CommonActivity implements 
 					// below look at that page alone.
 					list = (List<Map<String, Object>>) jsondata.getData()
 							.get("LIST");
+					if (list == null) {
+						list = new ArrayList<Map<String, Object>>();
+					}
 					if (list != null && list.size() > 0) {
 						// TOTALPAGE sits on the last row and arrives as a Double. For example, 3.0
 						// becomes 3, and load-more is switched off once current reaches 3.
@@ -160,6 +163,10 @@ public class ExamineQuestionnaireListActivity extends CommonActivity implements 
 					if(current == 1 )
 					{
 						statistic_layout.setVisibility(View.GONE);
+					}
+					// A failed load-more gives its page number back so the same page is asked for again.
+					if (current > 1) {
+						current--;
 					}
 					// On a failed reply the toast appears only if no rows are held.
 					if (list.size() == 0) {
