@@ -162,6 +162,9 @@ public class HistoryOtherQuestionnaireListActivity extends CommonActivity implem
                 if (pubData!=null && "00".equals(pubData.getCode()) && pubData.getData()!=null) {
 
                     list = (List<Map<String, Object>>) pubData.getData().get("LIST");
+                    if (list == null) {
+                        list = new ArrayList<Map<String, Object>>();
+                    }
                     if(null != list && list.size() > 0){
 
                         total = ((Double)list.get(list.size() - 1).get("TOTALPAGE")).intValue();
