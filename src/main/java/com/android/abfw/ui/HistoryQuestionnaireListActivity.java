@@ -173,6 +173,9 @@ public class HistoryQuestionnaireListActivity extends CommonActivity implements 
                 if (pubData!=null && "00".equals(pubData.getCode()) && pubData.getData()!=null) {
 
                     list = (List<Map<String, Object>>) pubData.getData().get("LIST");
+                    if (list == null) {
+                        list = new ArrayList<Map<String, Object>>();
+                    }
                     if(null != list && list.size() > 0){
 
                         total = ((Double)list.get(list.size() - 1).get("TOTALPAGE")).intValue();
@@ -198,6 +201,9 @@ public class HistoryQuestionnaireListActivity extends CommonActivity implements 
                 } else {
                     if(current == 1){
                         statistic_layout.setVisibility(View.GONE);
+                    }
+                    if (current > 1) {
+                        current -= 1;
                     }
                     if (list.size()==0) {
                         Toast kj = Toast.makeText(HistoryQuestionnaireListActivity.this, "未查询到符合条件的数据！", Toast.LENGTH_SHORT);
