@@ -143,7 +143,7 @@ public class LocalFileActivity extends CommonActivity implements View.OnClickLis
         try {
             // listFiles returns null when the path cannot be listed; that case and an empty folder
             // both show the empty view.
-            File[] directoryList = selectedFile.listFiles();
+            File[] directoryList = selectedFile == null ? null : selectedFile.listFiles();
 
             if (directoryList == null || directoryList.length == 0) {
                 empty.setVisibility(View.VISIBLE);
