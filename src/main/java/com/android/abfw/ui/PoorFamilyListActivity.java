@@ -159,21 +159,23 @@ public class PoorFamilyListActivity extends CommonActivity {
     }
 
     private void relexData() {
+        final List<family> families = family_list;
+        final List<Map<String,Object>> rows = new ArrayList<>(list);
         new Thread(){
             @Override
             public void run() {
                 Log.e("aaaaaaaaa","aaaaaaaaaaaaa");
                 Log.e("list.size()>>>>>>",list.size()+"");
                 //循环家庭list，和已上传list比较，如果有已上传数据相同，那么变上传状态；否则，变未上传状态
-                Iterator<family> iterator = family_list.iterator();
+                Iterator<family> iterator = families.iterator();
                 while (iterator.hasNext()){
                     family fa = iterator.next();
                     String AAA001 = fa.getAAA001();
-                    for(int i=0;i<list.size();i++){
-                        String u_AAA001 = list.get(i).get("AAA001") == null ? "":(String) list.get(i).get("AAA001");
+                    for(int i=0;i<rows.size();i++){
+                        String u_AAA001 = rows.get(i).get("AAA001") == null ? "":(String) rows.get(i).get("AAA001");
                         // The server sends UPLOAD_STATE as a Double, so 1.0 is turned into "1" for
                         // the string comparisons below.
-                        String u_UPLOAD_STATE = list.get(i).get("UPLOAD_STATE") == null ? "" : ((int)(double)((Double)list.get(i).get("UPLOAD_STATE"))) + "";
+                        String u_UPLOAD_STATE = rows.get(i).get("UPLOAD_STATE") == null ? "" : ((int)(double)((Double)rows.get(i).get("UPLOAD_STATE"))) + "";
                         if(AAA001.equals(u_AAA001)){
                             Log.e("bbbbbbbb","bbbbbbbbbbbb");
                             // An empty filter keeps every family and copies the server state. A
@@ -186,12 +188,14 @@ public class PoorFamilyListActivity extends CommonActivity {
                                     fa.setUPLOAD_STATE(u_UPLOAD_STATE);
                                 }else{
                                     iterator.remove();
+                                    break;
                                 }
                             }else if("1".equals(UPLOAD_STATE)){
                                 if("1".equals(u_UPLOAD_STATE)){
                                     fa.setUPLOAD_STATE(u_UPLOAD_STATE);
                                 }else{
                                     iterator.remove();
+                                    break;
                                 }
                             }
                         }
@@ -202,6 +206,7 @@ public class PoorFamilyListActivity extends CommonActivity {
                 Message msg = handler.obtainMessage();
                 msg.what = 1;
                 msg.arg1 = 1 ;
+                msg.obj = families;
                 handler.sendMessage(msg);
             }
         }.start();
@@ -249,8 +254,10 @@ public class PoorFamilyListActivity extends CommonActivity {
                     }
                     break;
                 case 1: //配对
-                    dissCustomDialog();
-                    adapter.setNewData(family_list);
+                    if(msg.obj == family_list){
+                        dissCustomDialog();
+                        adapter.setNewData(family_list);
+                    }
                     break;
             }
         }
@@ -301,7 +308,7 @@ public class PoorFamilyListActivity extends CommonActivity {
                             // are not mixed into this one.
                             current = 1;
                             total = 1;
-                            family_list.clear();
+                            family_list = new ArrayList<>();
                             list.clear();
                             adapter.setNewData(null);
                             showCustomDialog();
@@ -310,7 +317,7 @@ public class PoorFamilyListActivity extends CommonActivity {
 
                         break;
                     case 1: //问卷填写返回
-                        family_list.clear();
+                        family_list = new ArrayList<>();
                         getData();
                         break;
                 }
