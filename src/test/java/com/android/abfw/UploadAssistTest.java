@@ -322,6 +322,7 @@ public class UploadAssistTest extends TestSupport {
     public void idSearchRefusesBadOrUnknownNumbers() {
         PoorInfoSearchActivity search = openMenu(signInToMenu(), "证件查询", PoorInfoSearchActivity.class);
         String[][] refused = {{"", "请输入身份证号！"}, {"43122119700506", "输入证件号错误，请核查！"},
+                {"431221700506042", "该人员不是建档立卡户成员，无需调查"},
                 {"431221198001010017", "该人员不是建档立卡户成员，无需调查"}};
         for (String[] r : refused) {
             search(search, r[0]);

@@ -96,7 +96,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
                                             // prefix. A 20- or 22-character entry therefore finds
                                             // the member whose ID starts with those 18 characters,
                                             // and ID_NO is also cut to 18.
-                                            List<family_members> list = LitePal.where("A4 like ?", editText_key.getText().toString().substring(0, 18) + "%").find(family_members.class);
+                                            List<family_members> list = LitePal.where("A4 like ?", getIdPrefix() + "%").find(family_members.class);
                                             if (list != null && list.size() != 0) {
                                                 // 已存在的情况
                                                 if (isContainChinese(str[0])) {
@@ -105,7 +105,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
                                                     Intent intent = new Intent();
                                                     intent.setClass(PoorInfoSearchActivity.this, QuestionFillActivity.class);
                                                     intent.putExtra("WJ_ID", str[0]);
-                                                    intent.putExtra("ID_NO", editText_key.getText().toString().trim().substring(0, 18));
+                                                    intent.putExtra("ID_NO", getIdPrefix());
                                                     startActivity(intent);
                                                 }
 
@@ -117,7 +117,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
                                                     Intent intent = new Intent();
                                                     intent.setClass(PoorInfoSearchActivity.this, QuestionFillActivity.class);
                                                     intent.putExtra("WJ_ID", str[1]);
-                                                    intent.putExtra("ID_NO", editText_key.getText().toString().trim().substring(0, 18));
+                                                    intent.putExtra("ID_NO", getIdPrefix());
                                                     startActivity(intent);
                                                 }
 
@@ -130,7 +130,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 
                         } else {
                             // 证件号校验通过的情况
-                            List<family_members> list = LitePal.where("A4 like ?", editText_key.getText().toString().substring(0, 18) + "%").find(family_members.class);
+                            List<family_members> list = LitePal.where("A4 like ?", getIdPrefix() + "%").find(family_members.class);
                             Log.e("list.size()>>>>>>>>",list.size()+"");
                             Log.e("str[1]>>>>>>>>",str[1]+"");
                             if (list != null && list.size() != 0) {
@@ -141,7 +141,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
                                     Intent intent = new Intent();
                                     intent.setClass(PoorInfoSearchActivity.this, QuestionFillActivity.class);
                                     intent.putExtra("WJ_ID", str[0]);
-                                    intent.putExtra("ID_NO", editText_key.getText().toString().trim().substring(0, 18));
+                                    intent.putExtra("ID_NO", getIdPrefix());
                                     startActivity(intent);
                                 }
 
@@ -153,7 +153,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
                                     Intent intent = new Intent();
                                     intent.setClass(PoorInfoSearchActivity.this, QuestionFillActivity.class);
                                     intent.putExtra("WJ_ID", str[1]);
-                                    intent.putExtra("ID_NO", editText_key.getText().toString().trim().substring(0, 18));
+                                    intent.putExtra("ID_NO", getIdPrefix());
                                     startActivity(intent);
                                 }
 
@@ -196,7 +196,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
                     if (area_town_list != null && area_town_list.size() != 0) {
                         town_name = area_town_list.get(0).getAREA_NAME();
                     }
-                    List<area> area_county_list = LitePal.where("AREA_CODE = ?", area_town_list.get(0).getPARENT_CODE()).find(area.class);
+                    List<area> area_county_list = (area_town_list != null && area_town_list.size() != 0) ? LitePal.where("AREA_CODE = ?", area_town_list.get(0).getPARENT_CODE()).find(area.class) : null;
                     String county_name = "";
                     if (area_county_list != null && area_county_list.size() != 0) {
                         county_name = area_county_list.get(0).getAREA_NAME();
@@ -238,6 +238,11 @@ public class PoorInfoSearchActivity extends CommonActivity {
     @Override
     protected void clearData() {
 
+    }
+
+    private String getIdPrefix() {
+        String id = editText_key.getText().toString().trim();
+        return id.length() > 18 ? id.substring(0, 18) : id;
     }
 
     /**
