@@ -140,6 +140,16 @@ public class MediaScreensTest extends TestSupport {
         waitFor(() -> marks.getAdapter().getItemCount() == 3);
         assertEquals("标记位置2\n00:00:12\n删除\n", texts(row(marks, 2)));
         assertEquals("3,10,12", server.table("files").get(0).get("TIMES"));
+        // a mark the back end does not store is not handed back either
+        String url = Config.SERVER_URL;
+        Config.SERVER_URL = "http://127.0.0.1:1";
+        try {
+            play(player, 2000, 14500);
+            player.findViewById(R.id.play_mark_layout).performClick();
+            waitFor(() -> "网络异常，标记失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Config.SERVER_URL = url;
+        }
         player.findViewById(R.id.btnBack).performClick();
         shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
         assertEquals("3,10,12", ((FileAdapter) voices.getAdapter()).getData().get(0).get("time"));

@@ -43,6 +43,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
     private SeekBar seekBar;
     private MediaPlayer mediaPlayer = new MediaPlayer();
     private Timer timer;
+    private volatile boolean destroyed = false;
     private String path;
     private String marks;
     private String id;
@@ -126,6 +127,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                     } else {
                         //服务器异常
                         uploaddata.set(true);
+                        modifymarks(list);
                         toastShort("网络异常，标记失败！");
                     }
                     break;
@@ -194,12 +196,13 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         // setDataSource is only valid on an idle player, so the player is reset first.
         mediaPlayer.reset();
         try {
-            // Any failure here, including an empty path, is ignored and the player stays
+            // Any failure here, including an empty path, is reported and the player stays
             // unprepared.
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();// 进行缓冲
         } catch (Exception e) {
-            
+            Log.e("RecordPlayActivity", "prepare failed: " + e);
+            toastShort("录音文件无法播放！");
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -213,10 +216,14 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                 new Thread() {
                     @Override
                     public void run() {
-                        while (seekBar.getProgress() <= seekBar.getMax()) {
-                            if (mediaPlayer != null) {
-                                final int current = mediaPlayer.getCurrentPosition();
-                                seekBar.setProgress(current);// 设置SeekBar的当前进度
+                        while (!destroyed && seekBar.getProgress() <= seekBar.getMax()) {
+                            MediaPlayer player = mediaPlayer;
+                            if (player != null) {
+                                try {
+                                    final int current = player.getCurrentPosition();
+                                    seekBar.setProgress(current);// 设置SeekBar的当前进度
+                                } catch (IllegalStateException e) {
+                                }
                             }
                         }
                     }
@@ -258,15 +265,25 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
      */
     private void getProgress() {
         // 计时器，每秒执行一次
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();// 设置定时器
         // Runs first at once, then every 1000 ms.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // 歌曲当前进度
-                int position = mediaPlayer.getCurrentPosition();
-                // 设置当前的seekbar
-                seekBar.setProgress(position);
+                MediaPlayer player = mediaPlayer;
+                if (destroyed || player == null) {
+                    return;
+                }
+                try {
+                    // 歌曲当前进度
+                    int position = player.getCurrentPosition();
+                    // 设置当前的seekbar
+                    seekBar.setProgress(position);
+                } catch (IllegalStateException e) {
+                }
             }
         }, 0, 1000);
     }
@@ -410,6 +427,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (timer != null) {
+            timer.cancel();
+        }
         // The field is set to null after release so the null checks in onClick see a released
         // player.
         if (mediaPlayer != null) {
