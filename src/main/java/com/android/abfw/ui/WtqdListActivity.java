@@ -177,6 +177,9 @@ public class WtqdListActivity extends CommonActivity implements OnRefreshLoadmor
 						// The list field holds only the latest page. The adapter accumulates pages
 						// through addData.
 						list=(List<Map<String,Object>>)pubData.getData().get("LIST");
+						if(list==null){
+							list=new ArrayList<Map<String, Object>>();
+						}
 						if (list != null && list.size() > 0) {
 							// The page count is read from the last row, e.g. TOTALPAGE 3 with
 							// current 3 turns load-more off.
@@ -221,6 +224,9 @@ public class WtqdListActivity extends CommonActivity implements OnRefreshLoadmor
 						Toast toast=Toast.makeText(WtqdListActivity.this, "未查询到符合条件的数据！", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+					}
+					if(current>1){
+						current--;
 					}
 				}
 			}
