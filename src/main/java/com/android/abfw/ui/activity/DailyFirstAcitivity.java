@@ -155,7 +155,10 @@ public class DailyFirstAcitivity extends BaseActivity implements View.OnClickLis
                             : data.getStringExtra("area_code");
 
                     // Keeps only the part before the first "-", for example "12-34" becomes "12".
-                    area_code = area_code.substring(0, area_code.indexOf("-"));
+                    int dash = area_code.indexOf("-");
+                    if (dash >= 0) {
+                        area_code = area_code.substring(0, dash);
+                    }
                     area_et.setText(area_name);
                     if (area_name != null && area_code != null && datestr != null && !"".equals(datestr)) {
                         Intent intent = new Intent();
