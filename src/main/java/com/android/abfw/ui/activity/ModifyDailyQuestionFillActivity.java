@@ -1022,7 +1022,7 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                             View layout = LayoutInflater.from(ModifyDailyQuestionFillActivity.this).inflate(R.layout.layout_input, null, false);
                             final EditText et_answer = layout.findViewById(R.id.et_answer);
                             Button btn_fill_blank = layout.findViewById(R.id.btn_fill_blank);
-                            et_answer.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+                            et_answer.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
                             if (!TextUtils.isEmpty(content)) {
                                 et_answer.setText(content);
@@ -1206,13 +1206,16 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
             mediaPlayer = new MediaPlayer();
         }
         // reset returns a reused player to the idle state so setDataSource can be called again.
-        // prepare is synchronous. Any error is swallowed, leaving the player unprepared with no
-        // message.
+        // prepare is synchronous. On any error a message is shown and the playback panel is
+        // closed.
         mediaPlayer.reset();
         try {
             mediaPlayer.setDataSource(path_name);
             mediaPlayer.prepare();
         } catch (Exception e) {
+            toastShort("录音文件无法播放！");
+            record_play_layout.setVisibility(View.GONE);
+            return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -1227,9 +1230,14 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                 new Thread() {
                     @Override
                     public void run() {
-                        while (seekBar.getProgress() <= seekBar.getMax()) {
-                            int current = mediaPlayer.getCurrentPosition();
-                            seekBar.setProgress(current);
+                        while (ModifyDailyQuestionFillActivity.this.mediaPlayer == mediaPlayer) {
+                            try {
+                                int current = mediaPlayer.getCurrentPosition();
+                                seekBar.setProgress(current);
+                                Thread.sleep(1000);
+                            } catch (Exception e) {
+                                break;
+                            }
                         }
                     }
                 }.start();
@@ -1629,6 +1637,7 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                             }
                         });
                     }
+                    cursor.close();
                 }
                 break;
 
@@ -2010,12 +2019,24 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
     private void getProgress() {
 
         // Pushes the player position into the seek bar every 1000 ms, starting at once.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                int currentPosition2 = mediaPlayer.getCurrentPosition();
-                seekBar.setProgress(currentPosition2);
+                MediaPlayer player = mediaPlayer;
+                if (player == null) {
+                    cancel();
+                    return;
+                }
+                try {
+                    int currentPosition2 = player.getCurrentPosition();
+                    seekBar.setProgress(currentPosition2);
+                } catch (IllegalStateException e) {
+                    cancel();
+                }
             }
         }, 0, 1000);
 
@@ -2089,6 +2110,18 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
         }.start();
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
