@@ -256,31 +256,37 @@ public class ModifyOtherQuestionFillActivity extends BaseActivity implements OnC
 							List<Map<String, Object>> childvideo = (List<Map<String, Object>>)answer_list.get(i).get("video_list");
 							List<Map<String, Object>> childvoice = (List<Map<String, Object>>)answer_list.get(i).get("voice_list");
 							// Child-entry files are changed in place. Each one is stamped with the
-							// entry's CUR_ID and tag_id and with FROM_TYPE "B" before it is added
-							// to the upload list.
+							// entry's CUR_ID and tag_id and with FROM_TYPE "B", and only those whose
+							// IS_UPLOAD is not "1" are added to the upload list.
 							if(childpic!=null && childpic.size()>0) {
 								for(int j=0;j<childpic.size();j++) {
 									childpic.get(j).put("CUR_ID", cur_id);
 									childpic.get(j).put("TAG_ID", tag_id);
 									childpic.get(j).put("FROM_TYPE", "B");
+									if(!"1".equals(childpic.get(j).get("IS_UPLOAD"))) {
+										fileArrayList.add(childpic.get(j)); // 图片
+									}
 								}
-								fileArrayList.addAll(childpic); // 图片
 							}
 							if(childvideo!=null && childvideo.size()>0) {
 								for(int j=0;j<childvideo.size();j++) {
 									childvideo.get(j).put("CUR_ID", cur_id);
 									childvideo.get(j).put("TAG_ID", tag_id);
 									childvideo.get(j).put("FROM_TYPE", "B");
+									if(!"1".equals(childvideo.get(j).get("IS_UPLOAD"))) {
+										fileArrayList.add(childvideo.get(j)); // 视频
+									}
 								}
-								fileArrayList.addAll(childvideo); // 视频
 							}
 							if(childvoice!=null && childvoice.size()>0) {
 								for(int j=0;j<childvoice.size();j++) {
 									childvoice.get(j).put("CUR_ID", cur_id);
 									childvoice.get(j).put("TAG_ID", tag_id);
 									childvoice.get(j).put("FROM_TYPE", "B");
+									if(!"1".equals(childvoice.get(j).get("IS_UPLOAD"))) {
+										fileArrayList.add(childvoice.get(j)); // 录音
+									}
 								}
-								fileArrayList.addAll(childvoice); // 录音
 							}
 							
 						}
@@ -1289,6 +1295,10 @@ public class ModifyOtherQuestionFillActivity extends BaseActivity implements OnC
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 		}catch (Exception e) {
+			mediaPlayer.reset();
+			record_play_layout.setVisibility(View.GONE);
+			toastShort("录音文件无法播放！");
+			return;
 		}
 
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1298,15 +1308,7 @@ public class ModifyOtherQuestionFillActivity extends BaseActivity implements OnC
 				play_image.setImageResource(R.drawable.icons_stop);
 				int duration = mp.getDuration();
 				seekBar.setMax(duration);
-				new Thread() {
-					@Override
-					public void run() {
-						while (seekBar.getProgress() <= seekBar.getMax()) {
-							int position = mp.getCurrentPosition();
-							seekBar.setProgress(position);
-						}
-					}
-				}.start();
+				getProgress();
 			}
 		});
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1413,7 +1415,13 @@ public class ModifyOtherQuestionFillActivity extends BaseActivity implements OnC
 					handler.sendMessage(message);
 				}	
 				else {
-					toastLong("网络异常，获取信息采集表详情失败！");
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							dissmissLoading();
+							toastLong("网络异常，获取信息采集表详情失败！");
+						}
+					});
 				}
 			}
 			
@@ -1721,6 +1729,7 @@ public class ModifyOtherQuestionFillActivity extends BaseActivity implements OnC
 					}
 				});
 			}
+            cursor.close();
             break;
         case REQUEST_CODE_LOCAL_AUDIO:   //录音文件
 			// Each chosen audio file is added with only its path. TI_TAG and WJ_ID are not set on
@@ -1903,16 +1912,42 @@ public class ModifyOtherQuestionFillActivity extends BaseActivity implements OnC
 
 	//得到当前播放进度
 	private void getProgress() {
+		if(timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// This reads the playback position right away and then once a second. It is started again
 		// after every manual seek.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				int position = mediaPlayer.getCurrentPosition();
-				seekBar.setProgress(position);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(mediaPlayer == null) {
+							if(timer != null) {
+								timer.cancel();
+							}
+							return;
+						}
+						int position = mediaPlayer.getCurrentPosition();
+						seekBar.setProgress(position);
+					}
+				});
 			}
 		},0,1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(timer != null) {
+			timer.cancel();
+		}
+		if(mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 	
 	//将int类型时间转换为时分秒
