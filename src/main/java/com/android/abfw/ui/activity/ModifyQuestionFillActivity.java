@@ -658,7 +658,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 	/**
 	 * Shows the page picker as an overlay window on the bottom half of the screen and counts how
 	 * many pages are finished. A page counts as finished when it has no fillable questions, or
-	 * when every fillable question has an answer with the same ROW and COL whose YUZHI and WEIGUI
+	 * when every fillable question has a non-blank answer with the same ROW and COL whose YUZHI and WEIGUI
 	 * are both other than "1".
 	 */
 	private void printsignresult() {
@@ -749,7 +749,8 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 							int answer_col = (Integer) answer_list.get(m).get("COL");
 							String YUZHI = answer_list.get(m).get("YUZHI") == null? "": (String) answer_list.get(m).get("YUZHI");
 							String WEIGUI = answer_list.get(m).get("WEIGUI") == null ? "": (String) answer_list.get(m).get("WEIGUI");
-							if(answer_row == row && answer_col == col && (!"1".equals(YUZHI)&& !"1".equals(WEIGUI))){
+							String answer = answer_list.get(m).get("answer") == null ? "" : ((String) answer_list.get(m).get("answer")).trim();
+							if(answer_row == row && answer_col == col && (!"1".equals(YUZHI)&& !"1".equals(WEIGUI))&& !"".equals(answer)){
 								is_answer = true;
 								break;
 							}
@@ -815,6 +816,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 				// After release it is set to null, so later null checks skip it.
 				if (mediaPlayer != null) {// 当录音播放时，点击back键播放取消
 					if (record_play_layout.getVisibility() == View.VISIBLE) {
+						cancelProgressTimer();
 						mediaPlayer.stop();
 						mediaPlayer.release();
 						mediaPlayer = null;
@@ -969,6 +971,23 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancelProgressTimer();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	private void cancelProgressTimer() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
 	// 录音回调接口
 	@Override
 	public void recMsg(String pathName, int time, String msg) {
@@ -1011,6 +1030,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
 				}
 			} catch (Exception e) {
+				toastShort("录音文件读取失败！");
 			}
 		}
 		flag = 0;
@@ -1019,13 +1039,18 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
 
 	private void getProgress() {
+		cancelProgressTimer();
 		timer = new Timer();
 		// Reads the playback position right away and then once every 1000 ms. The timer keeps
 		// running until it is cancelled.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				int position = mediaPlayer.getCurrentPosition();
+				MediaPlayer player = mediaPlayer;
+				if (player == null) {
+					return;
+				}
+				int position = player.getCurrentPosition();
 				seekBar.setProgress(position);
 			}
 		}, 0, 1000);
@@ -1210,7 +1235,13 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                 // A null reply or code "01" counts as failure. The thread then returns without
                 // sending the ready message.
                 if (null == mpd || "01".equals(mpd.getCode())) {
-                    toastShort("网络异常，获取问卷详情失败！");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dissmissLoading();
+                            toastShort("网络异常，获取问卷详情失败！");
+                        }
+                    });
                     return;
                 } else {
 
@@ -1346,10 +1377,12 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
             }
         }
 
-        // TI_TAG changes only when the number has questions. Otherwise the previous value still
-        // filters the attachments below.
+        // TI_TAG follows the current number, taken from its first question or, when it has none,
+        // from num_list.
         if (question_list.size() > 0) {
             TI_TAG = question_list.get(0).getTI_TAG();
+        } else {
+            TI_TAG = num_list.get(index).getTI_TAG();
         }
         questionAdapter.setNewData(question_list);
 
@@ -2416,6 +2449,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
             public void onClick(View v) {
                 // Ending playback releases the player and clears the field, so the next call to
                 // this method must build a new one.
+                cancelProgressTimer();
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -2435,6 +2469,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                 // the path, marks and id. The local player is released before that screen takes
                 // over.
                 startActivityForResult(intent, 15);
+                cancelProgressTimer();
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -2448,12 +2483,14 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
         }
         // Reset returns the player to the idle state, which setDataSource requires.
         mediaPlayer.reset();
-        // Errors from an unreadable path or a failed prepare are swallowed; the panel stays
-        // visible either way.
+        // An unreadable path or a failed prepare hides the panel and tells the user.
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
         } catch (Exception e) {
+            toastShort("录音文件无法播放！");
+            record_play_layout.setVisibility(View.GONE);
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -2939,6 +2976,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                             }
                         });
                     }
+                    cursor.close();
 
                 }
                 break;
