@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -328,6 +329,7 @@ public class HouseholdSurveyTest extends TestSupport {
             @Override public boolean moveToNext() { return !done && (done = true); }
             @Override public int getColumnIndex(String c) { return 0; }
             @Override public String getString(int i) { return video.getPath(); }
+            @Override public void close() {}
         });
         shadowOf(q).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(2048, files("3gp").get(0).getFILESIZE());
@@ -338,6 +340,7 @@ public class HouseholdSurveyTest extends TestSupport {
         File[][] amr = new File[1][];
         waitFor(() -> (amr[0] = new File(Config.FILEPATH).listFiles((d, n) -> n.endsWith(".amr"))).length > 0);
         Files.write(amr[0][0].toPath(), new byte[512]);
+        assertTrue((q.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         q.findViewById(R.id.end_layout).performClick();
         assertEquals(amr[0][0].getPath(), files("amr").get(0).getPICTURENAME());
         at(q, R.id.voice_recyclerView, 0, R.id.iv_photo).performClick();

@@ -1655,6 +1655,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
             switch (msg.arg1) {
                 case 0://表示加载问题列表
                     dissmissLoading();
+                    dataLoaded = true;
                     tvCurrentIndex.setText((index + 1) + "/" + total);
                     // With no pages, setData is skipped, because it reads num_list.get(index).
                     if (num_list.size() == 0)
@@ -2000,6 +2001,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
                                     RECORD_MARK = null;
                                     record.startRecord(QuestionFillActivity.this);
                                     flag = 1;
+                                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                     getRecordTime();
                                     initVoiceLayout();
                                 }
@@ -2067,6 +2069,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     }
+                    cursor.close();
                 }
                 break;
             case REQUEST_CODE_LOCAL_AUDIO:
@@ -2610,16 +2613,23 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
         }
         flag = 0;
         recordTime = 0;
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     // 拖动条的监听事件
     private void getProgress() {
         // After a drag, moves the seek bar to the player position once a second.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();// 启动一个计时器
         timer.schedule(new TimerTask() {
             public void run() {
-                int mPosition = mediaPlayer.getCurrentPosition();
-                seekBar.setProgress(mPosition);
+                MediaPlayer player = mediaPlayer;
+                if (player != null) {
+                    int mPosition = player.getCurrentPosition();
+                    seekBar.setProgress(mPosition);
+                }
             }
         }, 0, 1000);
         // Timer参数task指定要安排执行的任务;参数delay指定延迟多少时间后执行;
@@ -2674,10 +2684,26 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     public LocationClient mLocationClient = null;//声明LocationClient类
     private MyLocationListener myListener = new MyLocationListener();
     private double latitude;
     private double longitude;
+    private volatile boolean dataLoaded = false;
     /**
      * Fills longitude and latitude questions, found by "经度" or "纬度" in their CONTENT, from a
      * usable location fix. A cell that already has an entry is never overwritten, so stored or
@@ -2688,7 +2714,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onReceiveLocation(BDLocation location){
             //167：服务端定位失败
-            if(location == null || location.getLocType() == 167 )
+            if(location == null || location.getLocType() == 167 || !dataLoaded)
             {
                 //定位失败，不处理
             }else
