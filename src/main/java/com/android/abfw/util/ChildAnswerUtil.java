@@ -234,6 +234,12 @@ public class ChildAnswerUtil {
         }
     }
 
+    static String quoteJs(String s) {
+        return "'" + s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "'";
+    }
+
     private static List<dc_wj_lggx> findLggxByCode(String wj_id, int zk_row, int zk_col, String zk_code) {
         String[] codes = zk_code.length() > 1 ? zk_code.split(",") : new String[]{zk_code};
         StringBuilder clause = new StringBuilder("ZK_ROW =" + zk_row + " AND ZK_COL = " + zk_col + " " +
@@ -424,7 +430,7 @@ public class ChildAnswerUtil {
                         }
                         //去除空格
                         if (FORMULA.indexOf("split")>-1){
-                            FORMULA = FORMULA.replace(" "+str[j]+" ","'"+temp_str+"'");
+                            FORMULA = FORMULA.replace(" "+str[j]+" ",quoteJs(temp_str));
                         }else {
                             FORMULA = FORMULA.replace(" "+str[j]+" ",temp_str);
                         }
@@ -509,6 +515,7 @@ public class ChildAnswerUtil {
 
         List<dc_wj_valid> wj_valid_list = LitePal.where("WJ_ID = " + "?" + " AND VALID_FORMULA like '%RC" + zk_row + "_" + zk_col +" %'", wj_id).order("VALID_ORDER asc").find(dc_wj_valid.class);
         if (wj_valid_list == null || wj_valid_list.size() == 0) return;
+        List<String> failed_keys = new ArrayList<String>();
         //执行子问卷校验公式
         for (int i = 0; i < wj_valid_list.size(); i++) {
             int bk_row = wj_valid_list.get(i).getROW2();
@@ -544,6 +551,7 @@ public class ChildAnswerUtil {
                 System.out.println("bk_col>>>>>>>"+bk_col);
                 //结果为false
                 if ("false".equals(tempstr)){
+                    failed_keys.add("RC"+bk_row+"_"+bk_col);
                     if (map!=null){
                         map.put("WEIGUI","1");
                         map.put("WEIGUI_REMARK",wj_valid_list.get(i).getREMARK());
@@ -560,7 +568,7 @@ public class ChildAnswerUtil {
                     }
                 }else {
                     //结果为true
-                    if (map!=null){
+                    if (map!=null && !failed_keys.contains("RC"+bk_row+"_"+bk_col)){
                         map.put("WEIGUI","");
                         map.put("WEIGUI_REMARK",wj_valid_list.get(i).getREMARK());
 
