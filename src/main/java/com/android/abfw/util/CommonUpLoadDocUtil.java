@@ -166,7 +166,8 @@ public class CommonUpLoadDocUtil {
 				k++;
 			}
 		}catch(Exception e){
-
+			Log.e("cutFileUploadNum", String.valueOf(e));
+			start = null;
 		}
 		return start;
 	}
