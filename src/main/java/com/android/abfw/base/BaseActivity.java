@@ -166,10 +166,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.mMyLoadPicUtil = mMyLoadPicUtil;
         mProjectid = projectid;
         if (mMyLoadPicUtil != null && mPicListFromLocal != null && !TextUtils.isEmpty(projectid)) {
-            showProgressDialog("上传附件中，请稍候...");
             Log.e("图片路径大小---->", "" + mPicListFromLocal.size());
-            // With an empty list the dialog is shown but no upload starts.
+            // With an empty list no dialog is shown and no upload starts.
             if (mPicListFromLocal.size() > 0) {
+                showProgressDialog("上传附件中，请稍候...");
                 // Builds the chunk list off the main thread and sends only entry 0. Later entries
                 // are sent one at a time from mRootHandler as each result arrives.
                 new Thread(new Runnable() {
