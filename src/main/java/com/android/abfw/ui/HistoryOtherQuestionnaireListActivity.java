@@ -191,6 +191,9 @@ public class HistoryOtherQuestionnaireListActivity extends CommonActivity implem
                     if(current == 1){
                         statistic_layout.setVisibility(View.GONE);
                     }
+                    if (current > 1) {
+                        current -= 1;
+                    }
                     if (list.size()==0) {
                         Toast kj = Toast.makeText(HistoryOtherQuestionnaireListActivity.this, "未查询到符合条件的数据！", Toast.LENGTH_SHORT);
                         kj.setGravity(Gravity.CENTER, 0, 0);
