@@ -702,7 +702,7 @@ public class AnswerUtil {
                                 answer = (String) rc_answer.get("answer");
                             }
                             if (formula.indexOf("split") > -1) {
-                                formula = formula.replace(" " + temp[i] + " ", "'" + answer + "'");
+                                formula = formula.replace(" " + temp[i] + " ", ChildAnswerUtil.quoteJs(answer));
                             } else {
                                 formula = formula.replace(" " + temp[i] + " ", answer);
                             }
@@ -820,6 +820,7 @@ public class AnswerUtil {
         if (lls == null || lls.size() == 0) {
             return;
         }
+        List<String> failed_keys = new ArrayList<String>();
         for (int k = 0; k < lls.size(); k++) {
             int bk_row = lls.get(k).getROW2();
             int bk_col = lls.get(k).getCOL();
@@ -851,6 +852,7 @@ public class AnswerUtil {
                 System.out.println("bk_row>>>>>>>" + bk_row);
                 System.out.println("bk_col>>>>>>>" + bk_col);
                 if ("false".equals(answer)) {
+                    failed_keys.add("RC" + bk_row + "_" + bk_col);
                     //违规
                     if (rc_answer != null) {
                         rc_answer.put("WEIGUI", "1");
@@ -867,7 +869,7 @@ public class AnswerUtil {
                     }
                 } else {
                     //无违规
-                    if (rc_answer != null) {
+                    if (rc_answer != null && !failed_keys.contains("RC" + bk_row + "_" + bk_col)) {
                         rc_answer.put("WEIGUI", "");
                         rc_answer.put("WEIGUI_REMARK", lls.get(k).getREMARK());
                         for (int j = 0; j < answer_list.size(); j++) {
