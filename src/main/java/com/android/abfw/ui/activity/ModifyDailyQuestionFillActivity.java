@@ -261,10 +261,10 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                         //子项的附件集
                         for (int i = 0; i < answer_list.size(); i++) {
 
-                            // Child attachments are taken from every "B" entry with no IS_UPLOAD
-                            // filter. Each file map is stamped in place with the entry's CUR_ID,
-                            // TAG_ID and FROM_TYPE "B", so the maps held inside answer_list change
-                            // as well.
+                            // Child attachments are taken from every "B" entry, only those whose
+                            // IS_UPLOAD is not "1". Each file map is stamped in place with the
+                            // entry's CUR_ID, TAG_ID and FROM_TYPE "B", so the maps held inside
+                            // answer_list change as well.
                             String answer_type = (String) answer_list.get(i).get("answer_type");
                             if ("B".equals(answer_type)) {
 
@@ -280,9 +280,10 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                                         child_pic.get(j).put("CUR_ID", CUR_ID);
                                         child_pic.get(j).put("TAG_ID", tag_id);
                                         child_pic.get(j).put("FROM_TYPE", "B");
+                                        if (!"1".equals(child_pic.get(j).get("IS_UPLOAD"))) {
+                                            file_list.add(child_pic.get(j));
+                                        }
                                     }
-
-                                    file_list.addAll(child_pic);
                                 }
 
                                 if (child_video != null && child_video.size() > 0) {
@@ -290,9 +291,10 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                                         child_video.get(j).put("CUR_ID", CUR_ID);
                                         child_video.get(j).put("TAG_ID", tag_id);
                                         child_video.get(j).put("FROM_TYPE", "B");
-
+                                        if (!"1".equals(child_video.get(j).get("IS_UPLOAD"))) {
+                                            file_list.add(child_video.get(j));
+                                        }
                                     }
-                                    file_list.addAll(child_video);
                                 }
 
                                 if (child_voice != null && child_voice.size() > 0) {
@@ -300,8 +302,10 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                                         child_voice.get(j).put("CUR_ID", CUR_ID);
                                         child_voice.get(j).put("TAG_ID", tag_id);
                                         child_voice.get(j).put("FROM_TYPE", "B");
+                                        if (!"1".equals(child_voice.get(j).get("IS_UPLOAD"))) {
+                                            file_list.add(child_voice.get(j));
+                                        }
                                     }
-                                    file_list.addAll(child_voice);
                                 }
                             }
                         }
@@ -1323,7 +1327,13 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                 // Here "01" is the failure code, and a null result also fails. On failure message
                 // 0 is never sent, so setData does not run and the lists stay empty.
                 if (data == null || "01".equals(data.getCode())) {
-                    toastLong("网络异常，获取信息采集表详情失败！");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dissmissLoading();
+                            toastLong("网络异常，获取信息采集表详情失败！");
+                        }
+                    });
                 } else {
                     List<Map<String, Object>> base_list = (List<Map<String, Object>>) data.getData().get("DATA_LIST");
                     List<Map<String, Object>> file_list = (List<Map<String, Object>>) data.getData().get("FILE_LIST");
@@ -2112,7 +2122,7 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (timer != null) {
             timer.cancel();
         }
