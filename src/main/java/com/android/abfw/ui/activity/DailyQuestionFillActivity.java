@@ -1370,7 +1370,13 @@ public class DailyQuestionFillActivity extends BaseActivity implements View.OnCl
                 params.put("sqlKey","ANDROID_CUSTOM_VERSION_CLIENT.GET_DAILYINFO_INITDATA");
                 PubData pdata = new PubCommonServiceImpl().loadData(params);
                 if(pdata == null || "01".equals(pdata.getCode())){
-                    toastShort("网络异常，获取问题清单失败！");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dissmissLoading();
+                            toastShort("网络异常，获取问题清单失败！");
+                        }
+                    });
                     return ;
                 }
                 else{
