@@ -1699,9 +1699,8 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
     /**
      * Rebuilds the visible page from num_list.get(index). That page's questions are copied into
      * question_list, which is cleared and refilled in place, and TI_TAG is taken from the first of
-     * them. The photo, video and audio lists receive only attachments whose TI_TAG matches. Needs
-     * a non-empty num_list and an index within range. A page without questions keeps the previous
-     * TI_TAG.
+     * them, or from the page itself when it has none. The photo, video and audio lists receive only
+     * attachments whose TI_TAG matches. Needs a non-empty num_list and an index within range.
      */
     private void setData()
     {
@@ -1716,6 +1715,10 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
         if (question_list.size() > 0)
         {
             TI_TAG = question_list.get(0).getTI_TAG();
+        }
+        else
+        {
+            TI_TAG = num_list.get(index).getTI_TAG();
         }
         //设置问题列表
         questionAdapter.setNewData(question_list);
