@@ -1096,6 +1096,7 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
                                 }
                             });
                         }
+                        cursor.close();
                     }
                     break;
                 case REQUEST_CODE_CHOOSE_AREA:

@@ -1457,7 +1457,7 @@ public class ChildQuestionFillActivity  extends BaseActivity implements View.OnC
                             }
                         });
                     }
-
+                    cursor.close();
                 }
                 break;
             case REQUEST_CODE_CHOOSE_AREA:

@@ -1731,6 +1731,7 @@ public class DailyQuestionFillActivity extends BaseActivity implements View.OnCl
                         }
                     });
                 }
+                cursor.close();
             }
         }else if(requestCode == REQUEST_CODE_LOCAL_AUDIO){ // 本地录音
             // LISTDATA holds the chosen file paths. Each becomes a voice entry without marks.
