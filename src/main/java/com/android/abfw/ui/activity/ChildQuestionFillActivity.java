@@ -636,7 +636,7 @@ public class ChildQuestionFillActivity  extends BaseActivity implements View.OnC
                             View contentView = LayoutInflater.from(ChildQuestionFillActivity.this).inflate(R.layout.layout_input, null);
                             final EditText etInput = (EditText) contentView.findViewById(R.id.et_answer);
                             Button btnFillBlank = (Button) contentView.findViewById(R.id.btn_fill_blank);
-                            etInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+                            etInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
                             if (!TextUtils.isEmpty(data)) {
                                 etInput.setText(data);
                                 etInput.setSelection(data.length());

@@ -704,10 +704,8 @@ public class DailyQuestionFillActivity extends BaseActivity implements View.OnCl
                             //获取控件
                             final EditText et_answer = (EditText) layout.findViewById(R.id.et_answer);
                             Button btn_fill_blank = (Button) layout.findViewById(R.id.btn_fill_blank);
-                            // Sets only the raw input type, so the keyboard opens in number mode
-                            // while the text itself is not restricted. This branch saves any text
-                            // without validation.
-                            et_answer.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+                            // This branch saves any text without validation.
+                            et_answer.setRawInputType(InputType.TYPE_CLASS_TEXT);
                             if (!TextUtils.isEmpty(answer)){    //回显已填答案
                                 et_answer.setText(answer);
                                 et_answer.setSelection(answer.length());   // 设置光标的位置

@@ -690,9 +690,7 @@ public class ModifyOtherQuestionFillActivity extends BaseActivity implements OnC
 						  View popLayout = LayoutInflater.from(ModifyOtherQuestionFillActivity.this).inflate(R.layout.layout_input, null);
 						  EditText edit = (EditText) popLayout.findViewById(R.id.et_answer);
 						  Button btn = (Button) popLayout.findViewById(R.id.btn_fill_blank);
-						  // Raw number input only picks the numeric keyboard. It does not filter
-						  // what is typed, so the click handler does the checking.
-						  edit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+						  edit.setRawInputType(InputType.TYPE_CLASS_TEXT);
 						  if(!TextUtils.isEmpty(answer)) {
 							  edit.setText(answer);
 							  edit.setSelection(answer.length());

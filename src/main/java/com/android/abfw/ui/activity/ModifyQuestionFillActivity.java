@@ -1827,7 +1827,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                             final Button btn_fillspace1 = (Button) view1.findViewById(R.id.btn_fill_blank);
                             // Sets the keyboard type only, without replacing the field's key
                             // listener.
-                            et_input1.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+                            et_input1.setRawInputType(InputType.TYPE_CLASS_TEXT);
                             if (!TextUtils.isEmpty(s1)){
                                 et_input1.setText(s1);
                                 et_input1.setSelection(s1.length());//将光标移至文字末尾

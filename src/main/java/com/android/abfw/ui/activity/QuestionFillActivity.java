@@ -960,7 +960,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
                             Button btn_fill_blank;
                             et = popView.findViewById(R.id.et_answer);
                             btn_fill_blank = popView.findViewById(R.id.btn_fill_blank);
-                            et.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+                            et.setRawInputType(InputType.TYPE_CLASS_TEXT);
                             if (!TextUtils.isEmpty(answer))
                             {
                                 et.setText(answer);
