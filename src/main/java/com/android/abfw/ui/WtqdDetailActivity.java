@@ -1211,6 +1211,7 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
                     });
                 }
             } catch (Exception e) {
+                toastShort("录音文件读取失败！");
             }
         }
         flag = 0;

@@ -1625,6 +1625,7 @@ public class ChildQuestionFillActivity  extends BaseActivity implements View.OnC
                     voice_adapter.notifyDataSetChanged();
                 }
             } catch (Exception ex) {
+                toastShort("录音文件读取失败！");
             }
 
         }

@@ -1919,7 +1919,9 @@ public class DailyQuestionFillActivity extends BaseActivity implements View.OnCl
                     voice.add(map);
                     voice_adapter.notifyDataSetChanged();
                 }
-            }catch (Exception e){}
+            }catch (Exception e) {
+                toastShort("录音文件读取失败！");
+            }
         }
         // Always resets to idle, which also stops the timer thread.
         flag = 0;

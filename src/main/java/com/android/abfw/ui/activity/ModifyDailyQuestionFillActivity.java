@@ -2086,6 +2086,7 @@ public class ModifyDailyQuestionFillActivity extends BaseActivity implements Vie
                 }
 
             } catch (Exception e) {
+                toastShort("录音文件读取失败！");
             }
         }
         flag = 0;

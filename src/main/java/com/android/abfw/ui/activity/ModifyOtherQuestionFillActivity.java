@@ -1901,6 +1901,7 @@ public class ModifyOtherQuestionFillActivity extends BaseActivity implements OnC
 					voice_adapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
+				toastShort("录音文件读取失败！");
 			}
 			 
 		}

@@ -2612,6 +2612,7 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
                     file_new.save();
                 }
             } catch (Exception e) {
+                toastShort("录音文件读取失败！");
             }
         }
         flag = 0;
