@@ -807,6 +807,9 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
         } catch (Exception e) {
+            toastShort("录音文件无法播放！");
+            record_play_layout.setVisibility(View.GONE);
+            return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(final MediaPlayer mp) {
@@ -817,10 +820,14 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
                 new Thread() {
                     @Override
                     public void run() {
-                        while (seekBar.getProgress() <= seekBar.getMax()) {
-                            int currentPosition = mp
-                                    .getCurrentPosition();
-                            seekBar.setProgress(currentPosition);
+                        while (mediaPlayer == mp) {
+                            try {
+                                int currentPosition = mp.getCurrentPosition();
+                                seekBar.setProgress(currentPosition);
+                                Thread.sleep(1000);
+                            } catch (Exception e) {
+                                break;
+                            }
                         }
                     }
                 }.start();
@@ -1219,15 +1226,39 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
     }
 
     private void getProgress() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                int pos = mediaPlayer.getCurrentPosition();
-                seekBar.setProgress(pos);
+                MediaPlayer player = mediaPlayer;
+                if (player == null) {
+                    cancel();
+                    return;
+                }
+                try {
+                    int pos = player.getCurrentPosition();
+                    seekBar.setProgress(pos);
+                } catch (IllegalStateException e) {
+                    cancel();
+                }
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -1038,7 +1038,9 @@ public class ChildQuestionFillActivity  extends BaseActivity implements View.OnC
             mediaPlayer.setDataSource(playPath); //选择要播放的文件
             mediaPlayer.prepare(); //播放前的准备工作
         } catch (Exception e) {
-            // 异常
+            toastShort("录音文件无法播放！");
+            record_play_layout.setVisibility(View.GONE);
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1051,9 +1053,14 @@ public class ChildQuestionFillActivity  extends BaseActivity implements View.OnC
                 new Thread() {
                     @Override
                     public void run() {
-                        while (!(seekBar.getProgress() > seekBar.getMax())) {
-                            int progressTemp = mp.getCurrentPosition();
-                            seekBar.setProgress(progressTemp);
+                        while (mediaPlayer == mp) {
+                            try {
+                                int progressTemp = mp.getCurrentPosition();
+                                seekBar.setProgress(progressTemp);
+                                Thread.sleep(1000);
+                            } catch (Exception e) {
+                                break;
+                            }
                         }
                     }
                 }.start();
@@ -1634,17 +1641,41 @@ public class ChildQuestionFillActivity  extends BaseActivity implements View.OnC
     }
 
     private void getProgress() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                int position = mediaPlayer.getCurrentPosition();
-                seekBar.setProgress(position);
+                MediaPlayer player = mediaPlayer;
+                if (player == null) {
+                    cancel();
+                    return;
+                }
+                try {
+                    int position = player.getCurrentPosition();
+                    seekBar.setProgress(position);
+                } catch (IllegalStateException e) {
+                    cancel();
+                }
             }
         };
         // Starts at once and repeats every 1000 ms. Each call creates a new Timer and stores it in
         // timer.
         timer.schedule(timerTask, 0, 1 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**

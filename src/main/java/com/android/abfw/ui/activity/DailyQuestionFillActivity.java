@@ -1249,8 +1249,10 @@ public class DailyQuestionFillActivity extends BaseActivity implements View.OnCl
             // A file that fails to load is ignored silently.
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();  // 让MediaPlayer进入到准备状态
-        }catch(Exception e) {
-
+        } catch (Exception e) {
+            toastShort("录音文件无法播放！");
+            record_play_layout.setVisibility(View.GONE);
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1267,9 +1269,14 @@ public class DailyQuestionFillActivity extends BaseActivity implements View.OnCl
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        while (seekBar.getProgress() <= seekBar.getMax()) {
-                            int currentPosition = mp.getCurrentPosition();
-                            seekBar.setProgress(currentPosition);
+                        while (mediaPlayer == mp) {
+                            try {
+                                int currentPosition = mp.getCurrentPosition();
+                                seekBar.setProgress(currentPosition);
+                                Thread.sleep(1000);
+                            } catch (Exception e) {
+                                break;
+                            }
                         }
                     }
                 };
@@ -1933,17 +1940,41 @@ public class DailyQuestionFillActivity extends BaseActivity implements View.OnCl
      */
     private void getProgress() {
         //获取当前播放进度
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Copies the player position into the seek bar once a second, starting immediately.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                int currentPosition = mediaPlayer.getCurrentPosition();
-                //设置SeekBar的当前播放进度
-                seekBar.setProgress(currentPosition);
+                MediaPlayer player = mediaPlayer;
+                if (player == null) {
+                    cancel();
+                    return;
+                }
+                try {
+                    int currentPosition = player.getCurrentPosition();
+                    //设置SeekBar的当前播放进度
+                    seekBar.setProgress(currentPosition);
+                } catch (IllegalStateException e) {
+                    cancel();
+                }
             }
         };
         timer.schedule(task, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -2507,13 +2507,17 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                     public void run() {
                         // The background thread copies the playback position into the seek bar
                         // while the player is playing.
-                        while (seekBar.getProgress() <= seekBar.getMax()) {
-                            if (mediaPlayer != null)
-                                if (mediaPlayer.isPlaying()) {
-                                    int currentPosition = mediaPlayer.getCurrentPosition();
+                        while (mediaPlayer == mp) {
+                            try {
+                                if (mp.isPlaying()) {
+                                    int currentPosition = mp.getCurrentPosition();
                                     seekBar.setProgress(currentPosition);
                                     //这一步骤是实现让进度条和MP3播放匹配作用
                                 }
+                                Thread.sleep(1000);
+                            } catch (Exception e) {
+                                break;
+                            }
                         }
                     }
                 }.start();

@@ -1326,6 +1326,9 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
         } catch (Exception e) {
+            toastShort("录音文件无法播放！");
+            record_play_layout.setVisibility(View.GONE);
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1341,10 +1344,13 @@ public class QuestionFillActivity extends BaseActivity implements View.OnClickLi
                 new Thread(){
                     @Override
                     public void run() {
-                        while(seekBar.getProgress()<=seekBar.getMax()){
-                            if(mediaPlayer!=null){
-                                int currentPosition = mediaPlayer.getCurrentPosition();
+                        while (mediaPlayer == mp) {
+                            try {
+                                int currentPosition = mp.getCurrentPosition();
                                 seekBar.setProgress(currentPosition);
+                                Thread.sleep(1000);
+                            } catch (Exception e) {
+                                break;
                             }
                         }
                     };
