@@ -23,6 +23,7 @@ import com.android.abfw.ui.activity.ModifyOtherQuestionFillActivity;
 import com.android.abfw.ui.activity.ModifyQuestionFillActivity;
 import com.gaf.cus.client.pub.entity.PubData;
 import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
+import com.gaf.cus.client.pub.util.Config;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -125,7 +127,7 @@ public class HistoryModifyTest extends TestSupport {
         type(value);
     }
 
-    /** Nine more uploads make two pages of ten; returns the list with both loaded. */
+    /** Nine more uploads make two pages of ten; returns the list with both loaded, the first load-more failing. */
     private static HistoryQuestionnaireListActivity twoPages() {
         for (int i = 0; i < 9; i++) {
             Map<String, Object> m = new HashMap<>();
@@ -138,6 +140,14 @@ public class HistoryModifyTest extends TestSupport {
         }
         HistoryQuestionnaireListActivity list = history();
         assertEquals(10, count(list, R.id.recyclerview));
+        String url = Config.SERVER_URL;
+        Config.SERVER_URL = "http://127.0.0.1:1";
+        try {
+            assertTrue(((SmartRefreshLayout) list.findViewById(R.id.refreshlayout)).autoLoadmore());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Config.SERVER_URL = url;
+        }
         assertTrue(((SmartRefreshLayout) list.findViewById(R.id.refreshlayout)).autoLoadmore());
         waitFor(() -> count(list, R.id.recyclerview) == 11);
         return list;
@@ -205,6 +215,15 @@ public class HistoryModifyTest extends TestSupport {
     @Test
     public void modifySavesChangedAnswersAndAttachments() throws Exception {
         HistoryQuestionnaireListActivity list = history();
+        String url = Config.SERVER_URL;
+        Config.SERVER_URL = "http://127.0.0.1:1";
+        try {
+            row((RecyclerView) list.findViewById(R.id.recyclerview), "张建国").findViewById(R.id.view1).performClick();
+            open(list, ModifyQuestionFillActivity.class);
+            waitFor(() -> "网络异常，获取问卷详情失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Config.SERVER_URL = url;
+        }
         ModifyQuestionFillActivity m = modify(list, "张建国");
         RecyclerView q = (RecyclerView) m.findViewById(R.id.recyclerView);
         String shown = texts(q);
