@@ -68,7 +68,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10, jobs 5-8: finishing and uploading, the assistant's QR code, the assist survey, search by ID number. */
+/** Finishing and uploading, the assistant's QR code, the assist survey, search by ID number. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAssistTest extends TestSupport {
 
