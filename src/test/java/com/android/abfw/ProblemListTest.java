@@ -196,6 +196,14 @@ public class ProblemListTest extends TestSupport {
 
         row(rv, 0).findViewById(R.id.view1).performClick();
         d = open(list, WtqdDetailActivity.class);
+        // a refused deletion is not reported as done
+        Map<String, Object> kept = server.table("wtqd").stream().filter(w -> id.equals(w.get("ID"))).findFirst().get();
+        server.table("wtqd").remove(kept);
+        d.findViewById(R.id.btnMore).performClick();
+        confirm();
+        waitFor(() -> "网络异常，删除失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.isFinishing());
+        server.table("wtqd").add(kept);
         d.findViewById(R.id.btnMore).performClick();
         confirm();
         waitFor(d::isFinishing);

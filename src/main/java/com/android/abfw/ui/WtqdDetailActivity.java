@@ -201,9 +201,7 @@ public class WtqdDetailActivity extends BaseSecondActivity implements View.OnCli
                 case 2:
                     dissmissLoading();
                     PubData pubData = (PubData) msg.obj;
-                    // Only a non-null reply is needed here. The code field is not checked, unlike
-                    // cases 0, 1 and 9.
-                    if (pubData != null) {
+                    if (pubData != null && "00".equals(pubData.getCode())) {
                         toastShort("删除成功!");
                         setResult(RESULT_OK);
                         finish();
